@@ -1,0 +1,33 @@
+package alma.observatorycharacteristics.capabilities.calibrationconfigurationbindings;
+
+import javax.xml.bind.annotation.XmlEnum;
+import javax.xml.bind.annotation.XmlEnumValue;
+import javax.xml.bind.annotation.XmlType;
+
+@XmlType(name = "CorrelatorType", namespace = "CalibrationConfiguration")
+@XmlEnum
+public enum CorrelatorType {
+	@XmlEnumValue("BL")
+	BL("BL"), @XmlEnumValue("ACA")
+	ACA("ACA");
+
+	private final String value;
+
+	CorrelatorType(String v) {
+		value = v;
+	}
+
+	public String value() {
+		return value;
+	}
+
+	public static CorrelatorType fromValue(String v) {
+		for (CorrelatorType c : CorrelatorType.values()) {
+			if (c.value.equals(v)) {
+				return c;
+			}
+		}
+		throw new IllegalArgumentException(v);
+	}
+
+}
