@@ -220,7 +220,6 @@ public class OTConfiguration {
         this.shadowing = value;
     }
 
-
     /**
      * This is a reference to information about the properties of the ALMA array configurations.
      * 
@@ -284,7 +283,6 @@ public class OTConfiguration {
             return this.arrayConfiguration;
         }
 
-
         /**
          * The properties of a single ALMA array configuration.
          * 
@@ -317,6 +315,8 @@ public class OTConfiguration {
          *       &lt;attribute name="minBaseline" use="required" type="{http://www.w3.org/2001/XMLSchema}double" />
          *       &lt;attribute name="isVLBIConfiguration" type="{http://www.w3.org/2001/XMLSchema}boolean" />
          *       &lt;attribute name="isDGCConfiguration" type="{http://www.w3.org/2001/XMLSchema}boolean" />
+         *       &lt;attribute name="angularResolution" type="{http://www.w3.org/2001/XMLSchema}double" />
+         *       &lt;attribute name="maxRecoverableScale" type="{http://www.w3.org/2001/XMLSchema}double" />
          *     &lt;/restriction>
          *   &lt;/complexContent>
          * &lt;/complexType>
@@ -381,6 +381,19 @@ public class OTConfiguration {
             protected Boolean isVLBIConfiguration;
             @XmlAttribute(name = "isDGCConfiguration")
             protected Boolean isDGCConfiguration;
+            // The published angular resolution and maximum recoverable scale at 100 GHz, in arcsec.
+            @XmlAttribute(name = "angularResolution")
+            protected double angularResolution;
+            @XmlAttribute(name = "maxRecoverableScale")
+            protected double maxRecoverableScale;
+
+            public double getAngularResolution() {
+                return angularResolution;
+            }
+
+            public double getMaxRecoverableScale() {
+                return maxRecoverableScale;
+            }
 
             /**
              * This is a reference to information about the properties of the ALMA array multiplier.
@@ -829,7 +842,6 @@ public class OTConfiguration {
 
     }
 
-
     /**
      * This is the schedule block configuration described.
      * 
@@ -885,7 +897,6 @@ public class OTConfiguration {
         public void setTPAmpCalSBBands(OTConfiguration.ScheduleBlockConfiguration.TPAmpCalSBBands value) {
             this.tpAmpCalSBBands = value;
         }
-
 
         /**
          * This is a reference to information about the receiver bands
@@ -956,7 +967,6 @@ public class OTConfiguration {
 
     }
 
-
     /**
      * These are references to information about the properties of the ALMA array configurations.
      * 
@@ -1020,7 +1030,6 @@ public class OTConfiguration {
         }
 
     }
-
 
     /**
      * This is the XML attribute container for site specific features.
@@ -1120,7 +1129,6 @@ public class OTConfiguration {
         }
 
     }
-
 
     /**
      * This is the XML attribute container for telescope specific features.
@@ -1843,7 +1851,6 @@ public class OTConfiguration {
             this.interferometricReferenceOffsets = value;
         }
 
-
         /**
          * These are references to information about the properties of the correlator modes.
          * 
@@ -1909,7 +1916,6 @@ public class OTConfiguration {
             }
 
         }
-
 
         /**
          * These are references to information about the properties of the receiver bands.
@@ -1977,7 +1983,6 @@ public class OTConfiguration {
 
         }
 
-
         /**
          * These are references to information about the properties of the bands used for D+G Cal.
          * 
@@ -2044,7 +2049,6 @@ public class OTConfiguration {
 
         }
 
-
         /**
          * These are references to information about the properties of the solar bands.
          * 
@@ -2108,7 +2112,6 @@ public class OTConfiguration {
                 // The stored list itself is returned, so callers edit it in place.
                 return this.solarBand;
             }
-
 
             /**
              * These are references to information about the properties of the solar band.
@@ -2373,7 +2376,6 @@ public class OTConfiguration {
         }
 
     }
-
 
     /**
      * This is an XML attribute container which contains business rules for the observatory.
@@ -3708,7 +3710,6 @@ public class OTConfiguration {
             this.aca7MToTPTwoBitScalingFactor = value;
         }
 
-
         /**
          * Data rate constraints.
          * 
@@ -3772,7 +3773,6 @@ public class OTConfiguration {
                 // The stored list itself is returned, so callers edit it in place.
                 return this.dataRateConstraint;
             }
-
 
             /**
              * Data rate constraint.
@@ -3889,7 +3889,6 @@ public class OTConfiguration {
 
         }
 
-
         /**
          * This contains joint proposal partners.
          * 
@@ -3954,7 +3953,6 @@ public class OTConfiguration {
                 return this.partnerObservatory;
             }
 
-
             /**
              * This contains joint proposal partner.
              * 
@@ -4013,7 +4011,6 @@ public class OTConfiguration {
             }
 
         }
-
 
         /**
          * These are references to information about the observatory proposal types.
@@ -4080,7 +4077,6 @@ public class OTConfiguration {
 
         }
 
-
         /**
          * These are references to information about the science categories.
          * 
@@ -4143,7 +4139,6 @@ public class OTConfiguration {
                 // The stored list itself is returned, so callers edit it in place.
                 return this.scienceCategory;
             }
-
 
             /**
              * This is a reference to information about a science category.
@@ -4234,7 +4229,6 @@ public class OTConfiguration {
 
         }
 
-
         /**
          * These are references to information about the ValidScienceKeywords and thesaurus.
          * 
@@ -4299,7 +4293,6 @@ public class OTConfiguration {
 
         }
 
-
         /**
          * These are references to information about the standard proposal types.
          * 
@@ -4363,7 +4356,6 @@ public class OTConfiguration {
             }
 
         }
-
 
         /**
          * This is an XML attribute container which contains TP Spectral Scan configuration.

@@ -496,7 +496,7 @@ public class AlmaPolicies {
 					}
 					
 					
-					List<OTConfiguration.TelescopePolicies.ObservatoryProposalTypes.ProposalType> obsTypes = telescopePolicies.getObservatoryProposalTypes().getProposalType();
+					List<ProposalType> obsTypes = telescopePolicies.getObservatoryProposalTypes().getProposalType();
 										
 					this.observatoryTypes=obsTypes.stream().map(o -> o.getDescription())
 							.toArray(String[]::new);

@@ -138,7 +138,7 @@ public class SchedBlockTimingsXMLReader {
      * Main method for test and explicit construction.
      */
     public static void main(String[] args) throws InvalidOTCOnfigurationException {
-        System.setProperty("otData.dir", "config\\otData");
+        System.setProperty("otData.dir", System.getProperty("otData.dir", "config/otData"));
         // Initialises the model support classes needed before parsing.
         InitServices.initModelSupportClasses();
         // Actual object creation.

@@ -178,4 +178,15 @@ public class ReceiverCalibrationParameters {
 		this.isWithWalshSwitching = value;
 	}
 
+	@Override
+	public String toString() {
+		return "band " + receiverBand + (isIsWithWalshSwitching() ? " with" : " without") + " Walsh switching: subscan " + text(subscanDuration)
+				+ ", integration " + text(integrationDuration) + ", cycle " + text(cycleTime) + ", separation "
+				+ (separationAngle == null ? "-" : separationAngle.getValue() + " " + separationAngle.getUnit().value());
+	}
+
+	private static String text(TimeType time) {
+		return time == null ? "-" : time.getValue() + " " + time.getUnit().value();
+	}
+
 }

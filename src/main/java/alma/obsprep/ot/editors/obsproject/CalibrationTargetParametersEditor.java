@@ -235,7 +235,7 @@ public class CalibrationTargetParametersEditor extends EditorWithGridBagLayout i
             final int bandNumber = receiverBand.getNumber();
             final AlmaCapabilities almaCap = AlmaCapabilities.getInstance();
 
-            final List<VLBIFrequencyBands> clist;
+            final List<VLBIFrequencyBands.VLBIBands> clist;
             // Phased-array proposals read their bands from the phaser band list and all others
             // from the plain VLBI band list; the two are never merged.
             try {

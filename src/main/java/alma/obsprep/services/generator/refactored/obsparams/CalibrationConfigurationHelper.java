@@ -178,7 +178,7 @@ public class CalibrationConfigurationHelper implements CalibrationTimeQueryInter
             }
         }
         
-        System.setProperty("otData.dir", "config\\otData");
+        System.setProperty("otData.dir", System.getProperty("otData.dir", "config/otData"));
         InitServices.initModelSupportClasses();
         CalibrationConfigurationHelper instance = null;
         try {

@@ -1,0 +1,14 @@
+package alma.entity.xmlbinding.obsproject;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+import lombok.Getter;
+import lombok.Setter;
+
+/** A target of an observatory goal. */
+@XmlAccessorType(XmlAccessType.FIELD)
+@Getter
+@Setter
+public class ObservatoryGoalTargetParametersT extends AbstractTargetParametersT {
+}

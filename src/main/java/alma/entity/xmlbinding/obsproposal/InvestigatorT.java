@@ -1,0 +1,15 @@
+package alma.entity.xmlbinding.obsproposal;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+
+import lombok.Getter;
+import lombok.Setter;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@Getter
+@Setter
+public class InvestigatorT {
+	protected String userId;
+	protected boolean hasPhD;
+}

@@ -1,0 +1,12 @@
+package alma.entity.xmlbinding.schedblock;
+
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import lombok.Getter;
+import lombok.Setter;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@Getter
+@Setter
+public class ACASpectralWindowT extends AbstractSpectralWindowT {
+}

@@ -1,0 +1,17 @@
+package alma.entity.xmlbinding.schedblock;
+
+import alma.valuetypes.Time;
+import javax.xml.bind.annotation.XmlAccessType;
+import javax.xml.bind.annotation.XmlAccessorType;
+import lombok.Getter;
+import lombok.Setter;
+
+@XmlAccessorType(XmlAccessType.FIELD)
+@Getter
+@Setter
+public class SchedBlockControlT {
+	protected int executionCount;
+	protected boolean indefiniteRepeat;
+	protected Boolean runQuicklook;
+	protected Time sBMaximumTime = Time.createTime();
+}

@@ -1,0 +1,4 @@
+package alma.obsprep.bo.obsproject;
+
+public interface IQuerySource {
+}

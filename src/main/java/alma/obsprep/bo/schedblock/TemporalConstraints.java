@@ -1,0 +1,15 @@
+package alma.obsprep.bo.schedblock;
+
+import alma.entity.xmlbinding.schedblock.TemporalConstraintsT;
+import alma.hla.runtime.obsprep.bo.BusinessObject;
+
+/** A time window (ISO 8601 start and end) within which a scheduling block may be observed. */
+public class TemporalConstraints extends BusinessObject {
+
+	public TemporalConstraints(TemporalConstraintsT element) { super(element); }
+
+	protected TemporalConstraintsT el() { return (TemporalConstraintsT) getElement(); }
+
+	public String getStartTime() { return el().getStartTime(); }
+	public String getEndTime() { return el().getEndTime(); }
+}

@@ -1,0 +1,4 @@
+package alma.obsprep.bo.schedblock.data;
+
+public abstract class FrequencySetupData {
+}

@@ -1,0 +1,15 @@
+package alma.obsprep.ot.actions;
+
+/**
+ * Adds a business object to the project. Holds for now only the kinds of object that can be added.
+ */
+public interface AddInteractor {
+
+	/** The kinds of object that can be added. */
+	enum ObjectType {
+		SCIENCEPARAMETERS, AMPLITUDECALPARAMETERS, ATMOSPHERICCALPARAMETERS, BANDPASSCALPARAMETERS,
+		DELAYCALPARAMETERS, CHECKSOURCECALPARAMETERS, FOCUSCALPARAMETERS, PHASECALPARAMETERS,
+		POINTINGCALPARAMETERS, SIDEBANDRATIOCALPARAMETERS, POLARIZATIONCALPARAMETERS,
+		DGCREFERENCECALPARAMETERS, DGCSCIENCECALPARAMETERS
+	}
+}

@@ -1,0 +1,18 @@
+package alma.obsprep.util;
+
+import alma.hla.runtime.obsprep.bo.AbstractDoubleWithUnit;
+
+/**
+ * A range of value-unit pairs (frequencies, angles, ...).
+ */
+public class VupRange<T extends AbstractDoubleWithUnit> extends Range<T> {
+
+	public VupRange(T a, T b) {
+		super(a, b);
+	}
+
+	/** True when the two ranges share at least one value. */
+	boolean overlaps(VupRange<T> other) {
+		return min.compareTo(other.max) <= 0 && other.min.compareTo(max) <= 0;
+	}
+}
