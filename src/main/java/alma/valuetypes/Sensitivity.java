@@ -37,6 +37,10 @@ public class Sensitivity extends AbstractDoubleWithUnit {
 		return init(new Sensitivity(), content, unit);
 	}
 
+	public double getJy() {
+		return getContentInUnits(UNIT_JY);
+	}
+
 	@Override
 	public Sensitivity multiply(double factor) {
 		return (Sensitivity) super.multiply(factor);

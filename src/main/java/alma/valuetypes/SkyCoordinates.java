@@ -137,6 +137,11 @@ public class SkyCoordinates extends SkyCoordinatesData {
 		return getLongitude().isZero() && getLatitude().isZero();
 	}
 
+	public void setCoordinates(Latitude latitude, Longitude longitude) {
+		setLatitude(latitude);
+		setLongitude(longitude);
+	}
+
 	/** Sets an absolute position in degrees in the given system. */
 	public void setAbsoluteCoordinatesInDegInSystem(double longitudeDeg, double latitudeDeg, String system) {
 		setLongitude(Longitude.createLongitude(longitudeDeg, Longitude.UNIT_DEG));

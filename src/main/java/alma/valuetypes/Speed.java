@@ -27,6 +27,11 @@ public class Speed extends AbstractDoubleWithUnit {
 		return UNITS.getUnits();
 	}
 
+	/** Zero km/s. */
+	public static Speed createSpeed() {
+		return new Speed();
+	}
+
 	public static Speed createSpeed(double content, String unit) {
 		return init(new Speed(), content, unit);
 	}

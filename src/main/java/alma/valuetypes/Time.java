@@ -52,6 +52,20 @@ public class Time extends TimeData {
 		return getContentInUnits(UNIT_MIN);
 	}
 
+	/**
+	 * This duration rounded to the nearest whole number (at least one) of the given duration, in
+	 * this unit; a copy of this when the given duration is zero.
+	 */
+	public Time adjustToIntegerMultipleOf(Time step) {
+		if (step.isZero()) {
+			return deepCopy();
+		}
+		double n = Math.max(1, Math.round(getSecs() / step.getSecs()));
+		Time r = deepCopy();
+		r.setContent(step.getContentInUnits(unit) * n);
+		return r;
+	}
+
 	/** Adds another time to this one, keeping this unit. */
 	public void aggregate(AbstractDoubleWithUnit other) {
 		setContent(content + other.getContentInUnits(unit));

@@ -24,7 +24,6 @@ public class UserAngle extends Angle {
 	public static final String USERUNIT_H = "h";
 	public static final String USERUNIT_FRACTION_OF_MAIN_BEAM = "fraction of main beam";
 
-	private static final double SPEED_OF_LIGHT = 299792458.0;
 	private static final Units USER_UNITS = new Units(UNIT_DEG, UNIT_MAS, 1 / 3.6e6, UNIT_ARCSEC, 1 / 3600.0,
 			UNIT_ARCMIN, 1 / 60.0, UNIT_DEG, 1.0, USERUNIT_H, 15.0, UNIT_RAD, 180 / Math.PI)
 			.friendly(UNIT_MAS, UNIT_ARCSEC, UNIT_ARCMIN, UNIT_DEG);
@@ -69,13 +68,16 @@ public class UserAngle extends Angle {
 	}
 
 	/** The main beam (FWHM) in degrees at the observing frequency. */
-	public double getMainBeamDegs() {
+	private double getMainBeamDegs() {
 		if (observingFrequency == null || observingFrequency.isZero()) {
 			throw new IllegalStateException("A fraction of the main beam needs an observing frequency");
 		}
-		double diameter = Antenna.ANTENNA_7M.equals(antenna) ? 7.0 : 12.0;
-		double lambda = SPEED_OF_LIGHT / observingFrequency.getContentInUnits(Frequency.UNIT_HZ);
-		return Math.toDegrees(1.13 * lambda / diameter);
+		return (antenna == null ? Antenna.ANTENNA_12M : antenna).getBeamSize(observingFrequency).getDegs();
+	}
+
+	/** True when the unit is one of plain angles, so that no frequency or antenna is needed. */
+	public boolean inModelUnit() {
+		return UNITS.factor(unit) != null;
 	}
 
 	/** Converts the content to the given user unit. */

@@ -52,6 +52,11 @@ public class UserFrequency extends Frequency {
 		return super.factor(unit);
 	}
 
+	/** The width as a velocity width in km/s. */
+	public double getKms() {
+		return getContentInUnits(USERUNIT_KM_S);
+	}
+
 	@Override
 	public UserFrequency divide(double divisor) {
 		return (UserFrequency) super.divide(divisor);

@@ -40,6 +40,29 @@ public class UserSensitivity extends Sensitivity {
 		return new String[] { UNIT_UJY, UNIT_MJY, UNIT_JY, USERUNIT_MK, USERUNIT_K };
 	}
 
+	/** True when given as a brightness temperature. */
+	public boolean inTemperatureUnit() {
+		return USERUNIT_K.equals(unit) || USERUNIT_MK.equals(unit);
+	}
+
+	/** As for flux densities; temperatures read best in K from 1 K up, in mK below. */
+	@Override
+	public String getFriendlyUnit() {
+		if (!inTemperatureUnit() || content == 0) {
+			return super.getFriendlyUnit();
+		}
+		return Math.abs(getContentInUnits(USERUNIT_K)) >= 1 ? USERUNIT_K : USERUNIT_MK;
+	}
+
+	/** Temperatures convert into each other without beam or frequency. */
+	@Override
+	public double getContentInUnits(String other) {
+		if (inTemperatureUnit() && (USERUNIT_K.equals(other) || USERUNIT_MK.equals(other))) {
+			return content * (USERUNIT_MK.equals(unit) ? 1e-3 : 1) / (USERUNIT_MK.equals(other) ? 1e-3 : 1);
+		}
+		return super.getContentInUnits(other);
+	}
+
 	@Override
 	protected double factor(String unit) {
 		if (USERUNIT_K.equals(unit)) {

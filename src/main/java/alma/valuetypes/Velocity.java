@@ -74,6 +74,9 @@ public class Velocity extends BusinessObject {
 	public void setCenterVelocity(Speed value) {
 		Speed old = centerVelocity;
 		centerVelocity = value;
+		if (value != null) {
+			value.setOwner(this, "centerVelocity");
+		}
 		firePropertyChange("centerVelocity", old, value);
 	}
 

@@ -220,6 +220,7 @@ public class OTConfiguration {
         this.shadowing = value;
     }
 
+
     /**
      * This is a reference to information about the properties of the ALMA array configurations.
      * 
@@ -283,6 +284,7 @@ public class OTConfiguration {
             return this.arrayConfiguration;
         }
 
+
         /**
          * The properties of a single ALMA array configuration.
          * 
@@ -315,8 +317,6 @@ public class OTConfiguration {
          *       &lt;attribute name="minBaseline" use="required" type="{http://www.w3.org/2001/XMLSchema}double" />
          *       &lt;attribute name="isVLBIConfiguration" type="{http://www.w3.org/2001/XMLSchema}boolean" />
          *       &lt;attribute name="isDGCConfiguration" type="{http://www.w3.org/2001/XMLSchema}boolean" />
-         *       &lt;attribute name="angularResolution" type="{http://www.w3.org/2001/XMLSchema}double" />
-         *       &lt;attribute name="maxRecoverableScale" type="{http://www.w3.org/2001/XMLSchema}double" />
          *     &lt;/restriction>
          *   &lt;/complexContent>
          * &lt;/complexType>
@@ -842,6 +842,7 @@ public class OTConfiguration {
 
     }
 
+
     /**
      * This is the schedule block configuration described.
      * 
@@ -897,6 +898,7 @@ public class OTConfiguration {
         public void setTPAmpCalSBBands(OTConfiguration.ScheduleBlockConfiguration.TPAmpCalSBBands value) {
             this.tpAmpCalSBBands = value;
         }
+
 
         /**
          * This is a reference to information about the receiver bands
@@ -967,6 +969,7 @@ public class OTConfiguration {
 
     }
 
+
     /**
      * These are references to information about the properties of the ALMA array configurations.
      * 
@@ -1030,6 +1033,7 @@ public class OTConfiguration {
         }
 
     }
+
 
     /**
      * This is the XML attribute container for site specific features.
@@ -1129,6 +1133,7 @@ public class OTConfiguration {
         }
 
     }
+
 
     /**
      * This is the XML attribute container for telescope specific features.
@@ -1851,6 +1856,7 @@ public class OTConfiguration {
             this.interferometricReferenceOffsets = value;
         }
 
+
         /**
          * These are references to information about the properties of the correlator modes.
          * 
@@ -1916,6 +1922,7 @@ public class OTConfiguration {
             }
 
         }
+
 
         /**
          * These are references to information about the properties of the receiver bands.
@@ -1983,6 +1990,7 @@ public class OTConfiguration {
 
         }
 
+
         /**
          * These are references to information about the properties of the bands used for D+G Cal.
          * 
@@ -2049,6 +2057,7 @@ public class OTConfiguration {
 
         }
 
+
         /**
          * These are references to information about the properties of the solar bands.
          * 
@@ -2112,6 +2121,7 @@ public class OTConfiguration {
                 // The stored list itself is returned, so callers edit it in place.
                 return this.solarBand;
             }
+
 
             /**
              * These are references to information about the properties of the solar band.
@@ -2376,6 +2386,7 @@ public class OTConfiguration {
         }
 
     }
+
 
     /**
      * This is an XML attribute container which contains business rules for the observatory.
@@ -3710,6 +3721,7 @@ public class OTConfiguration {
             this.aca7MToTPTwoBitScalingFactor = value;
         }
 
+
         /**
          * Data rate constraints.
          * 
@@ -3773,6 +3785,7 @@ public class OTConfiguration {
                 // The stored list itself is returned, so callers edit it in place.
                 return this.dataRateConstraint;
             }
+
 
             /**
              * Data rate constraint.
@@ -3889,6 +3902,7 @@ public class OTConfiguration {
 
         }
 
+
         /**
          * This contains joint proposal partners.
          * 
@@ -3953,6 +3967,7 @@ public class OTConfiguration {
                 return this.partnerObservatory;
             }
 
+
             /**
              * This contains joint proposal partner.
              * 
@@ -4011,6 +4026,7 @@ public class OTConfiguration {
             }
 
         }
+
 
         /**
          * These are references to information about the observatory proposal types.
@@ -4077,6 +4093,7 @@ public class OTConfiguration {
 
         }
 
+
         /**
          * These are references to information about the science categories.
          * 
@@ -4139,6 +4156,7 @@ public class OTConfiguration {
                 // The stored list itself is returned, so callers edit it in place.
                 return this.scienceCategory;
             }
+
 
             /**
              * This is a reference to information about a science category.
@@ -4229,6 +4247,7 @@ public class OTConfiguration {
 
         }
 
+
         /**
          * These are references to information about the ValidScienceKeywords and thesaurus.
          * 
@@ -4293,6 +4312,7 @@ public class OTConfiguration {
 
         }
 
+
         /**
          * These are references to information about the standard proposal types.
          * 
@@ -4356,6 +4376,7 @@ public class OTConfiguration {
             }
 
         }
+
 
         /**
          * This is an XML attribute container which contains TP Spectral Scan configuration.

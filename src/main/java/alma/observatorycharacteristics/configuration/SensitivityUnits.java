@@ -5,7 +5,7 @@ import javax.xml.bind.annotation.XmlEnumValue;
 import javax.xml.bind.annotation.XmlType;
 
 /**
- * <p>Java class for SensitivityUnits: the units of a sensitivity (flux density or temperature).
+ * <p>Java class for SensitivityUnits: the units of a sensitivity (a flux density).
  */
 @XmlType(name = "SensitivityUnits", namespace = "OTConfiguration")
 @XmlEnum
@@ -16,11 +16,7 @@ public enum SensitivityUnits {
     @XmlEnumValue("mJy")
     M_JY("mJy"),
     @XmlEnumValue("uJy")
-    U_JY("uJy"),
-    @XmlEnumValue("K")
-    K("K"),
-    @XmlEnumValue("mK")
-    M_K("mK");
+    U_JY("uJy");
     private final String value;
 
     SensitivityUnits(String v) {

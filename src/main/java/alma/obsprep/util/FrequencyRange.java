@@ -31,14 +31,14 @@ public class FrequencyRange extends VupRange<Frequency> {
 	/** The union of the ranges as disjoint ranges, lowest first (overlapping ranges are merged). */
 	public static List<FrequencyRange> aggregate(List<FrequencyRange> ranges) {
 		List<FrequencyRange> sorted = new ArrayList<>(ranges);
-		sorted.sort(Comparator.comparing(FrequencyRange::getMin));
+		sorted.sort(Comparator.comparing(FrequencyRange::getLow));
 		List<FrequencyRange> result = new ArrayList<>();
 		for (FrequencyRange r : sorted) {
 			int last = result.size() - 1;
 			if (last >= 0 && result.get(last).overlaps(r)) {
 				FrequencyRange merged = result.get(last);
-				if (r.getMax().compareTo(merged.getMax()) > 0) {
-					result.set(last, new FrequencyRange(merged.getMin(), r.getMax()));
+				if (r.getHigh().compareTo(merged.getHigh()) > 0) {
+					result.set(last, new FrequencyRange(merged.getLow(), r.getHigh()));
 				}
 			} else {
 				result.add(r);

@@ -13,6 +13,6 @@ public class VupRange<T extends AbstractDoubleWithUnit> extends Range<T> {
 
 	/** True when the two ranges share at least one value. */
 	boolean overlaps(VupRange<T> other) {
-		return min.compareTo(other.max) <= 0 && other.min.compareTo(max) <= 0;
+		return low.compareTo(other.high) <= 0 && other.low.compareTo(high) <= 0;
 	}
 }

@@ -33,6 +33,8 @@ public abstract class SkyCoordinatesData extends BusinessObject {
 	protected Latitude latitude = Latitude.createLatitude();
 	protected String system = SYSTEM_ICRS;
 	protected String type = TYPE_ABSOLUTE;
+	/** The name of the field at this position, when it has one. */
+	protected String fieldName;
 
 	protected SkyCoordinatesData() {
 		super(null);
@@ -53,6 +55,9 @@ public abstract class SkyCoordinatesData extends BusinessObject {
 	public void setLongitude(Longitude value) {
 		Longitude old = longitude;
 		longitude = value;
+		if (value != null) {
+			value.setOwner(this, "longitude");
+		}
 		firePropertyChange("longitude", old, value);
 	}
 
@@ -67,6 +72,9 @@ public abstract class SkyCoordinatesData extends BusinessObject {
 	public void setLatitude(Latitude value) {
 		Latitude old = latitude;
 		latitude = value;
+		if (value != null) {
+			value.setOwner(this, "latitude");
+		}
 		firePropertyChange("latitude", old, value);
 	}
 
@@ -88,6 +96,16 @@ public abstract class SkyCoordinatesData extends BusinessObject {
 		String old = type;
 		type = value;
 		firePropertyChange("type", old, value);
+	}
+
+	public String getFieldName() {
+		return fieldName;
+	}
+
+	public void setFieldName(String value) {
+		String old = fieldName;
+		fieldName = value;
+		firePropertyChange("fieldName", old, value);
 	}
 
 	@Override

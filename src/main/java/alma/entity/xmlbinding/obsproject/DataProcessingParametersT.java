@@ -11,5 +11,4 @@ import lombok.Setter;
 @Getter
 @Setter
 public class DataProcessingParametersT {
-	protected String projectType;
 }

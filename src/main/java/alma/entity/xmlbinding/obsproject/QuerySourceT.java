@@ -19,7 +19,7 @@ public class QuerySourceT {
 	protected SkyCoordinates queryCenter = SkyCoordinates.createSkyCoordinates();
 	protected Angle searchRadius = Angle.createAngle();
 	protected int maxSources;
-	protected Frequency minFrequency;
-	protected Frequency maxFrequency;
+	protected Frequency minFrequency = Frequency.createFrequency();
+	protected Frequency maxFrequency = Frequency.createFrequency();
 	protected boolean dependentTargetsMandated;
 }

@@ -15,4 +15,9 @@ public interface SpectralSpecDocument {
 
 	/** The velocity of the observed source. */
 	Velocity getSourceVelocity();
+
+	/** Whether the document has a spectral part to show. */
+	default boolean isSpectral() {
+		return true;
+	}
 }

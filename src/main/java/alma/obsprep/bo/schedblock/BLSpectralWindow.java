@@ -1,8 +1,15 @@
 package alma.obsprep.bo.schedblock;
 
 import alma.entity.xmlbinding.schedblock.BLSpectralWindowT;
-import alma.hla.runtime.obsprep.bo.BusinessObject;
 
-public class BLSpectralWindow extends BusinessObject {
+/** A spectral window of the baseline correlator. */
+public class BLSpectralWindow extends AbstractSpectralWindow {
+
 	public BLSpectralWindow(BLSpectralWindowT element) { super(element); }
+
+	public static BLSpectralWindow createBLSpectralWindow() {
+		BLSpectralWindow sw = new BLSpectralWindow(new BLSpectralWindowT());
+		sw.initAsNew();
+		return sw;
+	}
 }

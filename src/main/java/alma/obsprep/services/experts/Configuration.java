@@ -158,7 +158,7 @@ public class Configuration {
 	}
 
 	public static List<Configuration> getLongBaseLineConfigurations() {
-		return getKnownConfigurations(RequestedArray.TWELVE_M).stream().filter(Configuration::isLongBaselineConfiguration).toList();
+		return getKnownConfigurations(RequestedArray.TWELVE_M).stream().filter(c -> c.isLongBaselineConfiguration()).toList();
 	}
 
 	public static Set<Configuration> getDGCConfigurations() {
@@ -322,8 +322,9 @@ public class Configuration {
 
 	/**
 	 * The sets of configurations a goal can be observed with: each 12-m configuration whose
-	 * resolution suits the desired one (TM1), with its compact partner (TM2) when the largest scale
-	 * needs it, and the 7-m array when the goal uses the ACA. A 7-m goal has the 7-m array only.
+	 * resolution suits the desired one (TM1; else the nearest one), with its compact partner (TM2)
+	 * when the largest scale needs it, and the 7-m array when the goal uses the ACA. A 7-m goal has
+	 * the 7-m array only.
 	 */
 	public static ScienceGoalConfigurations<ConfigurationSet> getConfigurationsToBeScheduled(@NonNull ScienceGoal scienceGoal, @NonNull RequestedArray array)
 			throws InvalidObsProgramParametersException {
@@ -336,16 +337,17 @@ public class Configuration {
 				return result;
 			}
 			Frequency frequency = pp.getRepresentativeFrequencyWithSkyOffset();
-			double ar = pp.getDesiredAngularResolution().getContentInUnits(Angle.UNIT_ARCSEC);
+			Angle desiredAR = (Angle) pp.getDesiredAngularResolution();
+			double ar = desiredAR.getContentInUnits(Angle.UNIT_ARCSEC);
 			List<Configuration> tm1s = ConfigurationHelper.getConfigurationsForResolutionRange(frequency.getContentInGHz(), RequestedArray.TWELVE_M,
 					scienceGoal, Optional.ofNullable(scienceGoal.getReceiverBand()), ar, ar).getConfigurations();
 			if (tm1s.isEmpty()) {
-				throw new InvalidObsProgramParametersException("No 12-m configuration achieves an angular resolution of " + ar + " arcsec at "
-						+ frequency.getContentInGHz() + " GHz");
+				// the desired resolution falls between two configurations: take the nearest
+				tm1s = List.of(getBestConfiguration(desiredAR, frequency, RequestedArray.TWELVE_M, scienceGoal));
 			}
 			for (Configuration tm1 : tm1s) {
 				Configuration tm2 = null;
-				if (getIsSecondConfigurationRequired(tm1, pp.getDesiredLargestScale(), frequency, scienceGoal)
+				if (getIsSecondConfigurationRequired(tm1, (Angle) pp.getDesiredLargestScale(), frequency, scienceGoal)
 						&& StringUtils.isNotBlank(tm1.xml.getCompactConfiguration())) {
 					tm2 = getSecondCompactConfiguration(tm1);
 				}

@@ -95,7 +95,7 @@ public abstract class AbstractDoubleWithUnit extends ValueUnitPair implements Co
 	}
 
 	/** True when this kind of value can be expressed in unit. */
-	public boolean isKnownUnit(String unit) {
+	protected boolean isKnownUnit(String unit) {
 		try {
 			factor(unit);
 			return true;
@@ -130,13 +130,14 @@ public abstract class AbstractDoubleWithUnit extends ValueUnitPair implements Co
 
 	/**
 	 * Takes the quantity of another value. Its unit is kept when this kind knows it; otherwise the
-	 * quantity is taken in the default unit.
+	 * quantity is taken in the default unit. Listeners always hear of the new value, even when it
+	 * is unchanged (setting a value to itself tells them its current value).
 	 */
 	public void setContentAndUnit(ValueUnitPair other) {
 		if (isKnownUnit(other.getUnit()) || !(other instanceof AbstractDoubleWithUnit)) {
-			setContentAndUnit(other.getContent(), other.getUnit());
+			set(other.getContent(), other.getUnit(), true);
 		} else {
-			setContentAndUnit(((AbstractDoubleWithUnit) other).getContentInUnits(defaultUnit()), defaultUnit());
+			set(((AbstractDoubleWithUnit) other).getContentInUnits(defaultUnit()), defaultUnit(), true);
 		}
 	}
 
@@ -216,6 +217,11 @@ public abstract class AbstractDoubleWithUnit extends ValueUnitPair implements Co
 	}
 
 	// ---------------------------------------------------------------- comparison
+
+	/** True when a (non-zero) value has been given. */
+	public boolean hasContent() {
+		return content != 0;
+	}
 
 	public boolean isZero() {
 		return content == 0;

@@ -18,7 +18,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
-import javax.xml.bind.annotation.XmlTransient;
 
 import com.google.common.collect.MapMaker;
 
@@ -28,7 +27,6 @@ import com.google.common.collect.MapMaker;
  * the element, and a child business object wraps a child element. The same element always gives
  * the same business object, so that listeners and references see one object per part.
  */
-@XmlTransient
 @XmlAccessorType(XmlAccessType.NONE)
 public abstract class BusinessObject implements IBusinessObject {
 

@@ -45,14 +45,19 @@ public abstract class ValueUnitPair extends BusinessObject {
 
 	/** Sets both, telling listeners of what changed. */
 	public void setContentAndUnit(double content, String unit) {
+		set(content, unit, false);
+	}
+
+	/** Sets both; listeners hear of the value even when it is unchanged if always is true. */
+	protected void set(double content, String unit, boolean always) {
 		double oldContent = this.content;
 		String oldUnit = this.unit;
 		this.content = content;
 		this.unit = unit;
-		boolean c = Double.compare(oldContent, content) != 0;
+		boolean c = always || Double.compare(oldContent, content) != 0;
 		boolean u = !Objects.equals(oldUnit, unit);
 		if (c) {
-			firePropertyChange("content", oldContent, content);
+			firePropertyChange("content", always ? null : oldContent, content);
 		}
 		if (u) {
 			firePropertyChange("unit", oldUnit, unit);

@@ -34,7 +34,8 @@ public abstract class FieldSourceData extends BusinessObject {
 
 	public static FieldSource createFieldSource() {
 		FieldSource fs = new FieldSource(new FieldSourceT());
-		fs.initAsNew();
+		FieldSourceData data = fs;
+		data.initAsNew();
 		return fs;
 	}
 
