@@ -47,6 +47,11 @@ public final class GUIUtilities {
 		}
 	}
 
+	/** Dialog id -> automatic answer, of the dialogs not shown any more. */
+	public static Map<String, Integer> getAutomatisedDialogs() {
+		return Map.copyOf(AUTOMATISED);
+	}
+
 	/** Shows every dialog again. */
 	public static void clearAutomatisedDialogs() {
 		AUTOMATISED.clear();

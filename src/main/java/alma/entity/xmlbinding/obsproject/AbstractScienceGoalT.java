@@ -14,5 +14,6 @@ import lombok.Setter;
 @Setter
 public abstract class AbstractScienceGoalT {
 	protected String name;
+	protected String note;
 	protected SpectralSetupParametersT spectralSetupParameters;
 }

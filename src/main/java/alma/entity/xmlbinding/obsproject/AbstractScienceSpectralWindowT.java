@@ -1,6 +1,7 @@
 package alma.entity.xmlbinding.obsproject;
 
 import alma.obsprep.bo.schedblock.CorrConfigMode;
+import alma.valuetypes.Frequency;
 
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
@@ -15,6 +16,7 @@ import lombok.Setter;
 @Getter
 @Setter
 public abstract class AbstractScienceSpectralWindowT {
+	protected Frequency bandWidth = Frequency.createFrequency();
 	protected CorrConfigMode corrConfigMode;
 	protected boolean isSkyFrequency;
 	protected AdvancedWindowSetupT advancedWindowSetup;

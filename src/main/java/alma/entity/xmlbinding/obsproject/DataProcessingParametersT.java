@@ -1,5 +1,10 @@
 package alma.entity.xmlbinding.obsproject;
 
+import alma.valuetypes.Angle;
+import alma.valuetypes.Sensitivity;
+import alma.valuetypes.UserSensitivity;
+import alma.valuetypes.Velocity;
+
 import javax.xml.bind.annotation.XmlAccessType;
 import javax.xml.bind.annotation.XmlAccessorType;
 
@@ -11,4 +16,9 @@ import lombok.Setter;
 @Getter
 @Setter
 public class DataProcessingParametersT {
+	protected Angle angularResolution = Angle.createAngle();
+	protected Velocity velocityResolution = Velocity.createVelocity();
+	protected UserSensitivity tBSensitivity = UserSensitivity.createUserSensitivity();
+	protected Sensitivity rMSGoal = Sensitivity.createSensitivity();
+	protected String projectType;
 }

@@ -21,6 +21,7 @@ public class ObsProjectT {
 	protected String status;
 	protected String timeOfCreation;
 	protected boolean isDDT;
+	protected boolean isCommissioning;
 	protected boolean dPRRequired;
 	protected ObsProposalT obsProposal;
 	protected ObsProgramT obsProgram;

@@ -1,5 +1,6 @@
 package alma.entity.xmlbinding.obsproject;
 
+import alma.valuetypes.Angle;
 import alma.valuetypes.Time;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -15,4 +16,10 @@ import lombok.Setter;
 public class ObsUnitControlT extends ControlBlockT {
 	protected Time estimatedExecutionTime = Time.createTime();
 	protected int aggregatedExecutionCount;
+	protected int userPriority;
+	protected int tacPriority;
+	protected double bandpassAccuracy;
+	protected double polarizationAccuracy;
+	protected String controlScript;
+	protected Angle pointingAccuracy = Angle.createAngle();
 }

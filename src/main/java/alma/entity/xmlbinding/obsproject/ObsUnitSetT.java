@@ -18,4 +18,9 @@ import lombok.Setter;
 public class ObsUnitSetT extends ObsUnitT {
 	protected List<ObsUnitSetT> obsUnitSet = new ArrayList<>();
 	protected List<SchedBlockT> schedBlock = new ArrayList<>();
+	/** The id by which a science goal refers to the set generated for it. */
+	protected String entityPartId;
+	protected String scienceProcessingScript;
+	protected boolean runSciencePipeline;
+	protected DataProcessingParametersT dataProcessingParameters;
 }

@@ -28,6 +28,7 @@ public class PerformanceParametersT {
 	protected Time desiredTime = Time.createTime();
 	protected boolean needsMoreTime;
 	protected boolean isTimeConstrained;
+	protected boolean simultaneous12and7Observation;
 	protected Boolean useACA;
 	protected Boolean useTP;
 	protected String angularResolutionMode;

@@ -14,6 +14,8 @@ import lombok.Setter;
 @Setter
 public class PreconditionsT {
 	protected WeatherConstraintsT weatherConstraints;
+	protected Boolean baselineCalValid;
+	protected Boolean polarizationCalValid;
 	protected UserAngle minAllowedHA = UserAngle.createUserAngle();
 	protected UserAngle maxAllowedHA = UserAngle.createUserAngle();
 }

@@ -18,6 +18,8 @@ import lombok.Setter;
 @Setter
 public class ScienceGoalT extends AbstractScienceGoalT {
 	protected String mode;
+	/** The entity part id of the ObsUnitSet generated for the goal in the plan of its phase. */
+	protected String obsUnitSetRef;
 	protected List<String> requiredReceiverBands = new ArrayList<>();
 	protected List<TargetParametersT> targetParameters = new ArrayList<>();
 	protected PerformanceParametersT performanceParameters;

@@ -17,9 +17,9 @@ import lombok.Setter;
 @Setter
 public class ScienceSpectralWindowT extends AbstractScienceSpectralWindowT {
 	protected Frequency centerFrequency = Frequency.createFrequency();
-	protected Frequency bandwidth = Frequency.createFrequency();
 	protected Frequency spectralResolution = Frequency.createFrequency();
 	protected String transitionName;
+	protected String splatalogId;
 	protected int groupIndex;
 	protected boolean representativeWindow;
 	protected double groupResourceUse = 1.0;

@@ -15,6 +15,5 @@ import lombok.Setter;
 public class SpectralScanT extends AbstractScienceSpectralWindowT {
 	protected Frequency startFrequency = Frequency.createFrequency();
 	protected Frequency endFrequency = Frequency.createFrequency();
-	protected Frequency bandWidth = Frequency.createFrequency();
 	protected Frequency spectralResolution = Frequency.createFrequency();
 }

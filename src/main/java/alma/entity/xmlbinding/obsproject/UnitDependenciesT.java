@@ -1,5 +1,8 @@
 package alma.entity.xmlbinding.obsproject;
 
+import alma.valuetypes.Time;
+
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,4 +18,8 @@ import lombok.Setter;
 @Setter
 public class UnitDependenciesT {
 	protected List<String> dependency = new ArrayList<>();
+	protected Time delay = Time.createTime();
+	protected Time margin = Time.createTime();
+	protected int executionCount;
+	protected String expression;
 }

@@ -1,6 +1,7 @@
 package alma.entity.xmlbinding.schedblock;
 
 import alma.entity.xmlbinding.obsproject.ObsUnitT;
+import alma.entity.xmlbinding.obsproposal.TimeAllocationBreakdownT;
 import alma.valuetypes.KeywordValue;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,6 +21,7 @@ public class SchedBlockT extends ObsUnitT {
 	protected ObsProcedureT obsProcedure;
 	protected SchedBlockControlT schedBlockControl;
 	protected SchedulingConstraintsT schedulingConstraints;
+	protected TimeAllocationBreakdownT timeAllocationBreakdown;
 	protected List<TemporalConstraintsT> temporalConstraints = new ArrayList<>();
 	protected List<KeywordValue> expertParameter = new ArrayList<>();
 	protected List<FieldSourceT> fieldSource = new ArrayList<>();

@@ -1,5 +1,6 @@
 package alma.entity.xmlbinding.schedblock;
 
+import alma.valuetypes.Frequency;
 import alma.valuetypes.IntTimeSource;
 import alma.valuetypes.Sensitivity;
 import alma.valuetypes.Time;
@@ -15,4 +16,6 @@ public class ScienceParametersT extends ObservingParametersT {
 	protected IntTimeSource integrationTime = IntTimeSource.createIntTimeSource();
 	protected Time subScanDuration = Time.createTime();
 	protected Sensitivity sensitivityGoal = Sensitivity.createSensitivity();
+	protected Frequency representativeBandwidth = Frequency.createFrequency();
+	protected Frequency representativeFrequency = Frequency.createFrequency();
 }

@@ -23,6 +23,9 @@ public abstract class AbstractScienceSpectralWindow extends BusinessObject imple
 		return parent instanceof SpectralSetupParameters ? (SpectralSetupParameters) parent : null;
 	}
 
+	/** The nominal bandwidth of the window (of each window of a scan). */
+	public Frequency getBandWidth() { return el().getBandWidth(); }
+
 	/** The bandwidth the window really covers: that of its correlator mode when one is set. */
 	public abstract Frequency getEffectiveBandwidth();
 

@@ -52,11 +52,17 @@ public class CalibrationSetupParameters extends BusinessObject {
 	public boolean isUserDefinedCalibration() { return SELECTION_USER.equals(getSelection()); }
 
 	/** Whether the user has overridden the dual gain calibration (and chosen its calibrators). */
+	public void setSelection(String value) { String old = getSelection(); el().setSelection(value); firePropertyChange("selection", old, value); }
 	public boolean getIsDGCOverride() { return el().isDGCOverride(); }
+	public void setIsDGCOverride(boolean value) { el().setDGCOverride(value); }
+	public void setForcedDGCStrategy(String value) { String old = getForcedDGCStrategy(); el().setForcedDGCStrategy(value); firePropertyChange("forcedDGCStrategy", old, value); }
 	public String getForcedDGCStrategy() { return el().getForcedDGCStrategy(); }
 	public boolean isForcedDGC() { return getForcedDGCStrategy() != null && !FORCEDDGCSTRATEGY_NONE.equals(getForcedDGCStrategy()); }
+	public boolean isForcedB2BDGC() { return FORCEDDGCSTRATEGY_B2B.equals(getForcedDGCStrategy()); }
 	public boolean isForcedDGCBWSW() { return FORCEDDGCSTRATEGY_BWSW.equals(getForcedDGCStrategy()); }
 
 	public QuerySource[] getQuerySource() { return children(el().getQuerySource(), QuerySource.class); }
 	public CalibrationTargetParameters[] getCalibrationTargetParameters() { return children(el().getCalibrationTargetParameters(), CalibrationTargetParameters.class); }
+	public void addCalibrationTargetParameters(CalibrationTargetParameters value) { addChild(el().getCalibrationTargetParameters(), value); }
+	public boolean removeCalibrationTargetParameters(CalibrationTargetParameters value) { return removeChild(el().getCalibrationTargetParameters(), value); }
 }

@@ -60,4 +60,5 @@ public class CalibrationTargetParameters extends AbstractTargetParametersData im
 
 	public CalibrationTargetProperties[] getCalibrationTargetProperties() { return children(el().getCalibrationTargetProperties(), CalibrationTargetProperties.class); }
 	public void addCalibrationTargetProperties(CalibrationTargetProperties p) { addChild(el().getCalibrationTargetProperties(), p); }
+	public boolean removeCalibrationTargetProperties(CalibrationTargetProperties p) { return removeChild(el().getCalibrationTargetProperties(), p); }
 }

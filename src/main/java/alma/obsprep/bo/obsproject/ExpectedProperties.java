@@ -35,13 +35,14 @@ public class ExpectedProperties extends BusinessObject implements Representative
 	public void setExpectedSpectralDynamicRange(double value) { double old = el().getExpectedSpectralDynamicRange(); el().setExpectedSpectralDynamicRange(value); firePropertyChange("expectedSpectralDynamicRange", old, value); }
 	public void setExpectedImageDynamicRange(double value) { double old = el().getExpectedImageDynamicRange(); el().setExpectedImageDynamicRange(value); firePropertyChange("expectedImageDynamicRange", old, value); }
 
-	/** Keeps the representative frequency and gives the achieved sensitivity its observing frequency. */
+	/** Keeps the representative frequency and gives it to the line width (km/s) and the achieved sensitivity. */
 	@Override
 	public void representativeFrequencyUpdated(RepresentativeFrequencyChangeEvent event) {
 		Frequency f = event.getRepresentativeFrequency();
 		if (f != null) {
 			el().setRepresentativeFrequency(f.deepCopy());
 			getSensitivityForBW().setObservingFrequency(f.deepCopy());
+			getExpectedLineWidth().setObservingFrequency(f.deepCopy());
 		}
 	}
 }

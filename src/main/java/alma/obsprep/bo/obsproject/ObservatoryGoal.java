@@ -14,5 +14,6 @@ public class ObservatoryGoal extends AbstractScienceGoal {
 		return (ObservatoryGoalT) getElement();
 	}
 
+	public ObservatoryGoalTargetParameters[] getObservatoryGoalTargetParameters() { return children(el().getObservatoryGoalTargetParameters(), ObservatoryGoalTargetParameters.class); }
 	public ObservatoryGoalTargetParameters getObservatoryGoalTargetParameters(int index) { return child(el().getObservatoryGoalTargetParameters().get(index)); }
 }

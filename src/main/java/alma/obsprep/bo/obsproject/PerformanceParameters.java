@@ -75,6 +75,8 @@ public class PerformanceParameters extends BusinessObject implements Representat
 	public boolean getNeedsMoreTime() { return el().isNeedsMoreTime(); }
 	public boolean getIsTimeConstrained() { return el().isTimeConstrained(); }
 
+	/** Whether the 12 m and 7 m arrays are to observe at the same time. */
+	public boolean isSimultaneous12and7Observation() { return el().isSimultaneous12and7Observation(); }
 	public boolean isAngularResolutionModeSACA() { return ANGULARRESOLUTIONMODE_SACA.equals(el().getAngularResolutionMode()); }
 
 	/** Whether the 7-m array is used; null when not yet decided. */
@@ -103,7 +105,7 @@ public class PerformanceParameters extends BusinessObject implements Representat
 		return sg == null ? getRepresentativeFrequency() : sg.getRepresentativeFrequencyInSky();
 	}
 
-	/** Keeps the representative frequency and gives the desired sensitivity its observing frequency. */
+	/** Keeps the representative frequency and gives it to the values in user units that depend on it. */
 	@Override
 	public void representativeFrequencyUpdated(RepresentativeFrequencyChangeEvent event) {
 		Frequency f = event.getRepresentativeFrequency();
@@ -113,6 +115,9 @@ public class PerformanceParameters extends BusinessObject implements Representat
 		Frequency old = el().getRepresentativeFrequency();
 		el().setRepresentativeFrequency(f.deepCopy());
 		getDesiredSensitivity().setObservingFrequency(f.deepCopy());
+		getSensitivityFrequencyWidthAsUF().setObservingFrequency(f.deepCopy());
+		getDesiredAngularResolution().setObservingFrequency(f.deepCopy());
+		getDesiredLargestScale().setObservingFrequency(f.deepCopy());
 		firePropertyChange("representativeFrequency", old, el().getRepresentativeFrequency());
 	}
 }

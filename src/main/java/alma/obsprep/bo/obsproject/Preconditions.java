@@ -31,6 +31,12 @@ public class Preconditions extends BusinessObject {
 	/** The weather constraints, or null when none are set. */
 	public WeatherConstraints getWeatherConstraints() { return child(el().getWeatherConstraints()); }
 	public void setWeatherConstraints(WeatherConstraints value) { el().setWeatherConstraints((WeatherConstraintsT) adopt(value)); }
+	/** Whether a valid baseline calibration is needed; null when not said. */
+	public Boolean getBaselineCalValid() { return el().getBaselineCalValid(); }
+	public void setBaselineCalValid(Boolean value) { el().setBaselineCalValid(value); }
+	/** Whether a valid polarization calibration is needed; null when not said. */
+	public Boolean getPolarizationCalValid() { return el().getPolarizationCalValid(); }
+	public void setPolarizationCalValid(Boolean value) { el().setPolarizationCalValid(value); }
 	public UserAngle getMinAllowedHA() { return el().getMinAllowedHA(); }
 	public void setMinAllowedHA(UserAngle value) { el().setMinAllowedHA(value); }
 	public UserAngle getMaxAllowedHA() { return el().getMaxAllowedHA(); }

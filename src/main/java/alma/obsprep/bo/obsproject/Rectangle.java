@@ -63,6 +63,21 @@ public class Rectangle extends Field implements RepresentativeFrequencyListener 
 		return getCentre();
 	}
 
+	/** The centre of the rectangle (absolute, or an offset from the origin). */
+	public SkyCoordinates getFieldCenterCoordinates() {
+		return getCentre();
+	}
+
+	/** The position offsets are taken from: the source of the target. */
+	public SkyCoordinates getOrigin() {
+		TargetParameters tp = getTargetParameters();
+		return tp == null ? SkyCoordinates.createAbsoluteCoordinates() : tp.getSourceCoordinates();
+	}
+
+	/** The rotation of the rectangle: the position angle of its long side. */
+	public Angle getRotationAngle() { return getPALong(); }
+	public void setRotationAngle(Angle value) { el().setPALong(value); }
+
 	/** The target: the one set, else the target this rectangle is a field of. */
 	public TargetParameters getTargetParameters() {
 		if (targetParameters != null) {

@@ -41,12 +41,15 @@ public class ScienceSpectralWindow extends AbstractScienceSpectralWindow {
 	@Override
 	public Frequency getCenterFrequency() { return el().getCenterFrequency(); }
 	public void setCenterFrequency(Frequency value) { el().setCenterFrequency(value); }
-	public Frequency getBandwidth() { return el().getBandwidth(); }
-	public void setBandwidth(Frequency value) { el().setBandwidth(value); }
+	/** The nominal bandwidth (same as getBandWidth). */
+	public Frequency getBandwidth() { return getBandWidth(); }
+	public void setBandwidth(Frequency value) { el().setBandWidth(value); }
 	public Frequency getSpectralResolution() { return el().getSpectralResolution(); }
 	public void setSpectralResolution(Frequency value) { el().setSpectralResolution(value); }
 	public String getTransitionName() { return el().getTransitionName() == null ? "" : el().getTransitionName(); }
 	public void setTransitionName(String value) { String old = el().getTransitionName(); el().setTransitionName(value); firePropertyChange("transitionName", old, value); }
+	/** The line catalogue id of the transition of this window. */
+	public String getSplatalogId() { return el().getSplatalogId(); }
 	/** The baseband (0 to 3) of this window. */
 	public int getGroupIndex() { return el().getGroupIndex(); }
 	public void setGroupIndex(int value) { el().setGroupIndex(value); }
@@ -78,6 +81,15 @@ public class ScienceSpectralWindow extends AbstractScienceSpectralWindow {
 	@Override
 	public Frequency getEffectiveBandwidth() {
 		return hasCorrConfigMode() ? getCorrConfigMode().getEffectiveBandwidth() : getBandwidth();
+	}
+
+	/** The channels of the window: those of its correlator mode, else bandwidth over resolution. */
+	public int getNumberOfChannels() {
+		if (hasCorrConfigMode()) {
+			return getCorrConfigMode().getNumberOfChannels();
+		}
+		double resolution = getSpectralResolution().getContentInGHz();
+		return resolution > 0 ? (int) Math.round(getBandwidth().getContentInGHz() / resolution) : 0;
 	}
 
 	public boolean isModeFilterTDM() {

@@ -28,7 +28,6 @@ public class SpectralScan extends AbstractScienceSpectralWindow {
 
 	public Frequency getStartFrequency() { return el().getStartFrequency(); }
 	public Frequency getEndFrequency() { return el().getEndFrequency(); }
-	public Frequency getBandWidth() { return el().getBandWidth(); }
 	public Frequency getSpectralResolution() { return el().getSpectralResolution(); }
 
 	/** The middle of the scan range. */

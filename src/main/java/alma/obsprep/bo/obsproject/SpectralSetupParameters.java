@@ -9,6 +9,7 @@ import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.services.generator.BaseBandNotDeployableException;
 import alma.obsprep.util.FrequencyRange;
 import alma.valuetypes.Frequency;
+import alma.valuetypes.UserFrequency;
 import alma.valuetypes.Velocity;
 
 import java.beans.PropertyChangeListener;
@@ -155,6 +156,20 @@ public class SpectralSetupParameters extends BusinessObject {
 
 	public String getSingleContinuumCorrelatorMode() {
 		return el().getSingleContinuumCorrelatorMode() == null ? SINGLECONTINUUMCORRELATORMODE_STANDARD : el().getSingleContinuumCorrelatorMode();
+	}
+
+	public void setSingleContinuumCorrelatorMode(String value) { el().setSingleContinuumCorrelatorMode(value); }
+
+	/** The standard single continuum frequency of the band of this setup, if the band has one. */
+	public Optional<Frequency> getStandardContinuumFrequency() {
+		ReceiverBand band = getReceiverBand();
+		return band == null || !STANDARD_CONTINUUM_GHZ.containsKey(band.getNumber()) ? Optional.empty()
+				: Optional.of(Frequency.createFrequencyGHZ(STANDARD_CONTINUUM_GHZ.get(band.getNumber())));
+	}
+
+	/** Whether a single continuum setup uses the standard (TDM) correlator mode rather than the high resolution one. */
+	public boolean isSingleContinuumTDM() {
+		return isSingleContinuum() && !SINGLECONTINUUMCORRELATORMODE_HIGHRES.equals(getSingleContinuumCorrelatorMode());
 	}
 
 	/** Whether a single continuum setup is away from the standard continuum frequency of its band. */
@@ -304,6 +319,23 @@ public class SpectralSetupParameters extends BusinessObject {
 			w = getScienceSpectralWindow(0);
 		}
 		return w == null ? Frequency.createFrequency() : w.getCenterFrequency();
+	}
+
+	/**
+	 * The finest spectral resolution of the windows after spectral averaging, with the
+	 * representative frequency as its observing frequency; null when there are no windows.
+	 */
+	public UserFrequency getCriticalResolutionPerPolnSmoothed() {
+		double finest = Double.MAX_VALUE;
+		for (ScienceSpectralWindow w : getScienceSpectralWindow()) {
+			finest = Math.min(finest, w.getSpectralResolution().getContentInGHz() * Math.max(1, w.getAdvancedWindowSetup().getSmoothingFactor()));
+		}
+		if (finest == Double.MAX_VALUE) {
+			return null;
+		}
+		UserFrequency result = UserFrequency.createUserFrequencyGHZ(finest);
+		result.setObservingFrequency(getRepresentativeFrequency().deepCopy());
+		return result;
 	}
 
 	/**

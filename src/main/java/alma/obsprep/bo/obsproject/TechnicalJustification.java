@@ -24,4 +24,5 @@ public class TechnicalJustification extends BusinessObject {
 	public void setJustificationKey(String value) { el().setJustificationKey(value); }
 	/** The text, or null when none was written. */
 	public String gettrueJustificationText() { return el().getJustificationText(); }
+	public void setJustificationText(String value) { el().setJustificationText(value); }
 }

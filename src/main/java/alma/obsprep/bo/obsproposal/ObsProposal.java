@@ -132,6 +132,14 @@ public class ObsProposal extends ObsPhase {
 		return el().isSupplementalCall();
 	}
 
+	public void setSupplementalCall(boolean value) {
+		el().setSupplementalCall(value);
+	}
+
+	public void setProposalTypeCode(String code) {
+		el().setProposalTypeCode(code);
+	}
+
 	public String getScientificCategoryCode() {
 		return el().getScientificCategoryCode();
 	}

@@ -43,7 +43,6 @@ public abstract class AbstractBaseBandConfig extends BusinessObject {
 	/** A new sideband pair of windows of this correlator. */
 	protected abstract BusinessObject createSpectralWindowPair();
 
-	public String getDataProducts() { return el().getDataProducts(); }
 	public void setDataProducts(String value) { el().setDataProducts(value); }
 	public void setSwitchingType(String value) { el().setSwitchingType(value); }
 
@@ -100,7 +99,6 @@ public abstract class AbstractBaseBandConfig extends BusinessObject {
 	}
 
 	public void addSpectralWindow(SpectralWindowI value) { addChild(el().getSpectralWindow(), (BusinessObject) value); }
-	public boolean removeSpectralWindow(SpectralWindowI value) { return removeChild(el().getSpectralWindow(), (BusinessObject) value); }
 
 	/**
 	 * Adds a new window with default settings: a sideband pair when the correlator separates the

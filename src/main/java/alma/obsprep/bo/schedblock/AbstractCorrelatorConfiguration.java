@@ -67,7 +67,6 @@ public abstract class AbstractCorrelatorConfiguration extends BusinessObject {
 
 	public AbstractBaseBandConfig[] getBaseBandConfig() { return children(el().getBaseBandConfig(), AbstractBaseBandConfig.class); }
 	public AbstractBaseBandConfig getBaseBandConfig(int i) { return child(el().getBaseBandConfig().get(i)); }
-	public int getBaseBandConfigCount() { return el().getBaseBandConfig().size(); }
 	public void addBaseBandConfig(AbstractBaseBandConfig value) { addChild(el().getBaseBandConfig(), value); }
 	public boolean removeBaseBandConfig(AbstractBaseBandConfig value) { return removeChild(el().getBaseBandConfig(), value); }
 

@@ -1,5 +1,7 @@
 package alma.obsprep.bo.schedblock;
 
+import alma.valuetypes.Speed;
+import alma.obsprep.bo.obsproject.AdvancedWindowSetup;
 import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.enumerations.CorrBits;
 import alma.obsprep.bo.enumerations.CorrFilter;
@@ -23,6 +25,8 @@ public class CorrConfigMode {
 
 	/** The mode of a window that cannot be set up. */
 	public static final CorrConfigMode INVALID_CORRCONFIGMODE = new CorrConfigMode();
+
+	private static final double SPEED_OF_LIGHT_KM_S = 299792.458;
 
 	/** The mode number; -1 when unset or invalid. */
 	private int mode = -1;
@@ -55,5 +59,24 @@ public class CorrConfigMode {
 	public String toString() {
 		return mode < 0 ? "undefined" : "Mode " + mode + " (" + filter + ", " + bits + ", " + polarization + ", "
 				+ bandwidth + ", " + numberOfChannels + " channels)";
+	}
+
+	/** Whether the mode is a defined one. */
+	public boolean isValid() { return mode >= 0 && bandwidth != null && numberOfChannels > 0; }
+
+	/** The bandwidth a window in this mode delivers (15/16 of the nominal one). */
+	public Frequency getEffectiveBandwidth() {
+		return SpectralWindowBand.toEffective(bandwidth, SpectralWindowBand.ChannelType.NOMINAL);
+	}
+
+	/**
+	 * The velocity resolution at the observed frequency: the channel spacing times the spectral
+	 * averaging factor, or twice the spacing without averaging (the Hanning window's resolution).
+	 */
+	public Speed getEffectiveVelocity(Frequency observed, AdvancedWindowSetup setup) {
+		double spacing = bandwidth.getContentInGHz() / numberOfChannels;
+		int n = Math.max(1, setup.getSmoothingFactor());
+		double resolution = spacing * (n == 1 ? 2 : n);
+		return Speed.createSpeed(SPEED_OF_LIGHT_KM_S * resolution / observed.getContentInGHz(), Speed.UNIT_KM_S);
 	}
 }

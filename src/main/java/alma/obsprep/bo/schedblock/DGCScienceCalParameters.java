@@ -27,7 +27,6 @@ public class DGCScienceCalParameters extends CalibratorParameters {
 	@Override
 	public AddInteractor.ObjectType whatType() { return AddInteractor.ObjectType.DGCSCIENCECALPARAMETERS; }
 
-	public int getInternalCycleCount() { return el().getInternalCycleCount(); }
 	public void setInternalCycleCount(int value) { el().setInternalCycleCount(value); }
 	public void setExternalCycleTime(Time value) { el().setExternalCycleTime(value); }
 }

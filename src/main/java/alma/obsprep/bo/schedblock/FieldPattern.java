@@ -45,4 +45,6 @@ public abstract class FieldPattern extends BusinessObject implements FieldPatter
 	static int rows(double length, double step) {
 		return step > 0 ? (int) Math.floor(length / step + 1e-9) + 1 : 1;
 	}
+
+	public boolean isPointingPattern() { return this instanceof PointingPattern; }
 }

@@ -8,7 +8,6 @@ import alma.valuetypes.SkyCoordinates;
 public class FillPattern extends FieldPattern {
 
 	public static final String SCANNINGCOORDINATESYSTEM_HORIZON = "horizon";
-	public static final String SCANNINGCOORDINATESYSTEM_ICRS = "ICRS";
 	public static final String PATTERNTYPE_CENTERED = "centered";
 
 	public FillPattern(FillPatternT element) { super(element); }

@@ -51,7 +51,7 @@ public class LOsolutionsAdaptor {
 	}
 
 	private boolean isDSBmode() {
-		return (ss.getReceiverType() == SpectralSpec.RECEIVERTYPE_DSB);
+		return SpectralSpec.RECEIVERTYPE_DSB.equals(ss.getReceiverType());
 	}
 	
 

@@ -13,8 +13,6 @@ import java.util.stream.Collectors;
 /** A group of targets observed together, in order, with its main target. */
 public class ObservingGroup extends BusinessObject {
 
-	private Target mainTargetGiven;
-
 	public ObservingGroup(ObservingGroupT element) { super(element); }
 
 	protected ObservingGroupT el() { return (ObservingGroupT) getElement(); }
@@ -44,12 +42,7 @@ public class ObservingGroup extends BusinessObject {
 				.filter(filter.orElse(t -> true)).collect(Collectors.toList());
 	}
 
-	public Target getMainTarget() {
-		return SchedBlockParts.resolve(this, el().getMainTargetRef(), mainTargetGiven, SchedBlock::getTarget, Target::getEntityPartId);
-	}
-
 	public void setMainTarget(Target value) {
-		mainTargetGiven = value;
 		el().setMainTargetRef(value == null ? null : value.getEntityPartId());
 	}
 }

@@ -24,6 +24,14 @@ public abstract class ObservingParameters extends BusinessObject implements Atta
 		el().setName(getClass().getSimpleName());
 	}
 
+	/** A copy with a part id of its own. */
+	@Override
+	public <B extends BusinessObject> B deepCopy() {
+		B copy = super.deepCopy();
+		((ObservingParameters) copy).el().setEntityPartId(SchedBlockParts.newPartId());
+		return copy;
+	}
+
 	public String getEntityPartId() { return el().getEntityPartId(); }
 	public String getName() { return el().getName() == null ? "" : el().getName(); }
 	public void setName(String value) { String old = getName(); el().setName(value); firePropertyChange("name", old, value); }

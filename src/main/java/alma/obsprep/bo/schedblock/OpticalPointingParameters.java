@@ -13,6 +13,12 @@ public class OpticalPointingParameters extends ObservingParameters {
 	@Override
 	protected OpticalPointingParametersT el() { return (OpticalPointingParametersT) getElement(); }
 
+	public static OpticalPointingParameters createOpticalPointingParameters() {
+		OpticalPointingParameters p = new OpticalPointingParameters(new OpticalPointingParametersT());
+		p.initAsNew();
+		return p;
+	}
+
 	@Override
 	public AddInteractor.ObjectType whatType() { return AddInteractor.ObjectType.OPTICALPOINTINGPARAMETERS; }
 

@@ -37,7 +37,6 @@ public class PointingPattern extends FieldPattern {
 	}
 	public boolean getIsMosaic() { return el().isMosaic(); }
 	public void setIsMosaic(boolean value) { el().setMosaic(value); }
-	public boolean getDerivedFromRectangle() { return el().isDerivedFromRectangle(); }
 	public void setDerivedFromRectangle(boolean value) { el().setDerivedFromRectangle(value); }
 
 	@Override

@@ -1,5 +1,6 @@
 package alma.obsprep.bo.schedblock;
 
+import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.entity.xmlbinding.schedblock.QuerySourceT;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.IQuerySource;
@@ -26,6 +27,9 @@ public class QuerySource extends BusinessObject implements IQuerySource {
 	public static final String INTENDEDUSE_POLARIZATION = "Polarization";
 	public static final String INTENDEDUSE_SIDEBANDRATIO = "SidebandRatio";
 
+	/** The key target parameters of the goal this query was made for (not saved). */
+	private TargetParameters keyTargetParameters;
+
 	public QuerySource(QuerySourceT element) { super(element); }
 
 	protected QuerySourceT el() { return (QuerySourceT) getElement(); }
@@ -46,6 +50,14 @@ public class QuerySource extends BusinessObject implements IQuerySource {
 		q.setMinFrequency(goalQuery.getMinFrequency().deepCopy());
 		q.setMaxFrequency(goalQuery.getMaxFrequency().deepCopy());
 		return q;
+	}
+
+	/** A copy keeping the key target parameters. */
+	@Override
+	public <B extends BusinessObject> B deepCopy() {
+		B copy = super.deepCopy();
+		((QuerySource) copy).keyTargetParameters = keyTargetParameters;
+		return copy;
 	}
 
 	public String getIntendedUse() { return el().getIntendedUse() == null ? "" : el().getIntendedUse(); }
@@ -80,4 +92,8 @@ public class QuerySource extends BusinessObject implements IQuerySource {
 			setMaxFrequency(Frequency.createFrequencyGHZ(max));
 		}
 	}
+
+	/** The key target parameters of the science goal the query was made for (generation only). */
+	public TargetParameters getKeyTargetParameters() { return keyTargetParameters; }
+	public void setKeyTargetParameters(TargetParameters value) { keyTargetParameters = value; }
 }

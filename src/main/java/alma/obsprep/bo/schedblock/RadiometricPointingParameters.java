@@ -13,6 +13,12 @@ public class RadiometricPointingParameters extends ObservingParameters {
 	@Override
 	protected RadiometricPointingParametersT el() { return (RadiometricPointingParametersT) getElement(); }
 
+	public static RadiometricPointingParameters createRadiometricPointingParameters() {
+		RadiometricPointingParameters p = new RadiometricPointingParameters(new RadiometricPointingParametersT());
+		p.initAsNew();
+		return p;
+	}
+
 	@Override
 	public AddInteractor.ObjectType whatType() { return AddInteractor.ObjectType.RADIOMETRICPOINTINGPARAMETERS; }
 

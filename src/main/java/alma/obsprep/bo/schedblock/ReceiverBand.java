@@ -120,23 +120,19 @@ public enum ReceiverBand {
 		return getReceiverBand(frequency.getContentInGHz());
 	}
 
-	/** The band that covers the whole range. */
+	/** The band that covers the whole range (where bands overlap, the one getReceiverBand(double) gives for its centre first). */
 	public static ReceiverBand getReceiverBand(FrequencyRange range) throws ReceiverNotFoundException {
-		double mid = range.mid().getContentInGHz();
-		double half = range.range().getContentInGHz() / 2.0;
+		double low = range.getLow().getContentInGHz();
+		double high = range.getHigh().getContentInGHz();
 		try {
-			ReceiverBand b = getReceiverBand(mid);
-			if (b.isValidFrequency(mid - half) && b.isValidFrequency(mid + half)) {
-				return b;
-			}
-			for (ReceiverBand other : values()) {
-				if (other.isValidFrequency(mid - half) && other.isValidFrequency(mid + half)) {
-					return other;
-				}
+			ReceiverBand centre = getReceiverBand((low + high) / 2);
+			if (centre.isValidFrequency(low) && centre.isValidFrequency(high)) {
+				return centre;
 			}
 		} catch (IllegalArgumentException e) {
-			// no band at the centre
+			// no band at the centre: none covers the range
 		}
-		throw new ReceiverNotFoundException("No receiver band covers " + range);
+		return Arrays.stream(values()).filter(b -> b.isValidFrequency(low) && b.isValidFrequency(high)).findFirst()
+				.orElseThrow(() -> new ReceiverNotFoundException("No receiver band covers " + range));
 	}
 }

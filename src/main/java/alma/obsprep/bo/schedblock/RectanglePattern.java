@@ -11,7 +11,6 @@ public class RectanglePattern extends FieldPattern {
 	public static final String SCANDIRECTION_LONGITUDE = "longitude";
 	public static final String SCANDIRECTION_LATITUDE = "latitude";
 	public static final String SCANNINGCOORDINATESYSTEM_ICRS = "ICRS";
-	public static final String SCANNINGCOORDINATESYSTEM_HORIZON = "horizon";
 
 	/** The settings to turn the rectangle into a pointing mosaic (editor state, not saved). */
 	private MosaicParameters mosaicParameters;

@@ -33,4 +33,7 @@ public class Reference extends BusinessObject {
 	public void setCycleTime(Time value) { el().setCycleTime(value); }
 	public Time getSubScanDuration() { return el().getSubScanDuration(); }
 	public void setSubScanDuration(Time value) { el().setSubScanDuration(value); }
+
+	/** The centre of the reference field: its coordinates. */
+	public SkyCoordinates getFieldCenterCoordinates() { return getReferenceCoordinates(); }
 }

@@ -65,6 +65,14 @@ public class SchedBlock extends SchedBlockData implements ObsUnitSetComponent {
 		getSchedulingConstraints();
 	}
 
+	/** A copy: another entity, with an id of its own. */
+	@Override
+	public <B extends BusinessObject> B deepCopy() {
+		B copy = super.deepCopy();
+		((SchedBlock) copy).setEntityID(EntityIdFactoryImpl.createEntityId());
+		return copy;
+	}
+
 	public SBGenerationContext getSbGenerationContext() { return sbGenerationContext; }
 	public void setSbGenerationContext(SBGenerationContext value) { sbGenerationContext = value; }
 
@@ -166,6 +174,9 @@ public class SchedBlock extends SchedBlockData implements ObsUnitSetComponent {
 
 	/** Whether the block observes with the 12-m array, whose baseline correlator it uses. */
 	public boolean isForBL() { return getArray() == Array.ARRAY_12M; }
+
+	/** Whether the block observes with the ACA (7-m or total power antennas), whose correlators it uses. */
+	public boolean isForACA() { return !isForBL(); }
 
 	/** Whether the block observes with the total power antennas. */
 	public boolean isTP() { return getArray() == Array.ARRAY_TP; }

@@ -11,6 +11,10 @@ import java.util.List;
 /** What the scheduler must respect: representative target, frequency and band, resolution, dynamic range. */
 public class SchedulingConstraints extends BusinessObject {
 
+	/** The geodetic latitude of the array centre, degrees. */
+	private static final double SITE_LATITUDE_DEG = -23.0229;
+	private static final double MAX_ZENITH_ANGLE_DEG = 75.0;
+
 	private Target representativeTargetGiven;
 
 	public SchedulingConstraints(SchedulingConstraintsT element) { super(element); }
@@ -74,4 +78,18 @@ public class SchedulingConstraints extends BusinessObject {
 
 	/** The entity ids of the scheduling blocks to be observed at the same time as this one. */
 	public String[] getSimultaneousSbUid() { return el().getSimultaneousSbUid().toArray(new String[0]); }
+
+	public void setRepresentativeFrequency(Frequency value) { el().setRepresentativeFrequency(value); }
+	public void setMinAcceptableAngResolution(Angle value) { el().setMinAcceptableAngResolution(value); }
+	public void setMaxAcceptableAngResolution(Angle value) { el().setMaxAcceptableAngResolution(value); }
+
+	/**
+	 * The beam axial ratio to expect for a source at the given declination (degrees): the
+	 * array's north-south extent is foreshortened by the cosine of the zenith angle at transit
+	 * (at most 75 degrees) seen from the site's latitude.
+	 */
+	public static double calculateMaxExpectedAxialRatio(double declinationDeg) {
+		double zenithAngle = Math.min(Math.abs(declinationDeg - SITE_LATITUDE_DEG), MAX_ZENITH_ANGLE_DEG);
+		return 1.0 / Math.cos(Math.toRadians(zenithAngle));
+	}
 }

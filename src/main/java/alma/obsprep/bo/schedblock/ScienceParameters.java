@@ -1,5 +1,6 @@
 package alma.obsprep.bo.schedblock;
 
+import alma.valuetypes.Frequency;
 import alma.entity.xmlbinding.schedblock.ScienceParametersT;
 import alma.obsprep.ot.actions.AddInteractor;
 import alma.valuetypes.IntTimeSource;
@@ -35,4 +36,7 @@ public class ScienceParameters extends ObservingParameters {
 	public void setSubScanDuration(Time value) { el().setSubScanDuration(value); }
 	public Sensitivity getSensitivityGoal() { return el().getSensitivityGoal(); }
 	public void setSensitivityGoal(Sensitivity value) { el().setSensitivityGoal(value); }
+
+	public void setRepresentativeBandwidth(Frequency value) { el().setRepresentativeBandwidth(value); }
+	public void setRepresentativeFrequency(Frequency value) { el().setRepresentativeFrequency(value); }
 }

@@ -34,6 +34,9 @@ public class SpectralSpec extends BusinessObject implements AttachableToTarget, 
 	private static final int MAX_BASEBANDS = 4;
 	/** The centre of the baseband range the second LO converts to, in GHz. */
 	private static final double BASEBAND_CENTRE_GHZ = 3.0;
+	/** The IF range assumed when the receiver band is not known. */
+	private static final double DEFAULT_IF_LOW_GHZ = 4.0;
+	private static final double DEFAULT_IF_HIGH_GHZ = 8.0;
 
 	/** A sideband of the receiver. */
 	public enum SideBand {
@@ -173,8 +176,8 @@ public class SpectralSpec extends BusinessObject implements AttachableToTarget, 
 		double high = Arrays.stream(sky).max().getAsDouble();
 		double mid = (low + high) / 2;
 		ReceiverBand band = getReceiverBand();
-		double ifMin = band == null ? 4.0 : band.getIFRange().mid().getContentInGHz() - band.getIFRange().range().getContentInGHz() / 2;
-		double ifMax = band == null ? 8.0 : band.getIFRange().mid().getContentInGHz() + band.getIFRange().range().getContentInGHz() / 2;
+		double ifMin = band == null ? DEFAULT_IF_LOW_GHZ : band.getIFRange().getLow().getContentInGHz();
+		double ifMax = band == null ? DEFAULT_IF_HIGH_GHZ : band.getIFRange().getHigh().getContentInGHz();
 		double ifMid = (ifMin + ifMax) / 2;
 		double lo1;
 		if (RECEIVERTYPE_SSB.equals(getReceiverType()) || high - low <= ifMax - ifMin) {

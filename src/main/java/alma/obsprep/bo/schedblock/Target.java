@@ -219,4 +219,6 @@ public class Target extends BusinessObject implements TargetContext {
 	public void addPhaseCalParameters(PhaseCalParameters value) { addObservingParameters(value); }
 	public void addPointingCalParameters(PointingCalParameters value) { addObservingParameters(value); }
 	public void addPolarizationCalParameters(PolarizationCalParameters value) { addObservingParameters(value); }
+
+	public CheckSourceCalParameters[] getCheckSourceCalParametersList() { return array(CheckSourceCalParameters.class); }
 }

@@ -12,4 +12,10 @@ public class TemporalConstraints extends BusinessObject {
 
 	public String getStartTime() { return el().getStartTime(); }
 	public String getEndTime() { return el().getEndTime(); }
+	public void setStartTime(String value) { el().setStartTime(value); }
+	public void setEndTime(String value) { el().setEndTime(value); }
+
+	public static TemporalConstraints createTemporalConstraints() {
+		return new TemporalConstraints(new TemporalConstraintsT());
+	}
 }

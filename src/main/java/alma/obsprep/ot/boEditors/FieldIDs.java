@@ -2,89 +2,161 @@ package alma.obsprep.ot.boEditors;
 
 import alma.obsprep.guiutil.mvc.FieldID;
 
-/** The field ids shared by the form editors and their models (compared by identity). */
+/**
+ * The field ids that models publish and form editors show. Values: text fields show toString()
+ * and send a String, check boxes take and send a Boolean, combo boxes take and send the item.
+ */
 public final class FieldIDs {
 
 	private FieldIDs() {
 	}
 
-	public static final FieldID nameFID = new FieldID("nameFID");
-	public static final FieldID statusFID = new FieldID("statusFID");
-	public static final FieldID noteFID = new FieldID("noteFID");
-	public static final FieldID entityIDFID = new FieldID("entityIDFID");
-	public static final FieldID projectNameFID = new FieldID("projectNameFID");
-	public static final FieldID versionFID = new FieldID("versionFID");
-	public static final FieldID isCommissioningFID = new FieldID("isCommissioningFID");
-	public static final FieldID arrayRequestedFID = new FieldID("arrayRequestedFID");
-	public static final FieldID userPriorityFID = new FieldID("userPriorityFID");
-	public static final FieldID tacPriorityFID = new FieldID("tacPriorityFID");
-	public static final FieldID bandpassAccuracyFID = new FieldID("bandpassAccuracyFID");
-	public static final FieldID polarizationAccuracyFID = new FieldID("polarizationAccuracyFID");
-	public static final FieldID maximumTimeValueFID = new FieldID("maximumTimeValueFID");
-	public static final FieldID maximumTimeUnitsFID = new FieldID("maximumTimeUnitsFID");
-	public static final FieldID estimatedTimeValueFID = new FieldID("estimatedTimeValueFID");
-	public static final FieldID estimatedTimeUnitsFID = new FieldID("estimatedTimeUnitsFID");
-	public static final FieldID pointingAccuracyValueFID = new FieldID("pointingAccuracyValueFID");
-	public static final FieldID pointingAccuracyUnitsFID = new FieldID("pointingAccuracyUnitsFID");
-	public static final FieldID unitDepDelayValueFID = new FieldID("unitDepDelayValueFID");
-	public static final FieldID unitDepDelayUnitsFID = new FieldID("unitDepDelayUnitsFID");
-	public static final FieldID unitDepMarginValueFID = new FieldID("unitDepMarginValueFID");
-	public static final FieldID unitDepMarginUnitsFID = new FieldID("unitDepMarginUnitsFID");
-	public static final FieldID unitDepExecCountFID = new FieldID("unitDepExecCountFID");
-	public static final FieldID unitDepExprFID = new FieldID("unitDepExprFID");
-	public static final FieldID controlScriptFID = new FieldID("controlScriptFID");
-	public static final FieldID scienceProcessingScriptFID = new FieldID("scienceProcessingScriptFID");
-	public static final FieldID runSciencePipelineFID = new FieldID("runSciencePipelineFID");
-	public static final FieldID projectTypeFID = new FieldID("projectTypeFID");
-	public static final FieldID angularResolutionValueFID = new FieldID("angularResolutionValueFID");
-	public static final FieldID angularResolutionUnitsFID = new FieldID("angularResolutionUnitsFID");
-	public static final FieldID velocityResolutionValueFID = new FieldID("velocityResolutionValueFID");
-	public static final FieldID velocityResolutionUnitsFID = new FieldID("velocityResolutionUnitsFID");
-	public static final FieldID velocityResolutionSystemFID = new FieldID("velocityResolutionSystemFID");
-	public static final FieldID velocityResolutionDopplerFID = new FieldID("velocityResolutionDopplerFID");
-	public static final FieldID velocityResolutionRedshiftFID = new FieldID("velocityResolutionRedshiftFID");
-	public static final FieldID tbSensitivityValueFID = new FieldID("tbSensitivityValueFID");
-	public static final FieldID tbSensitivityUnitsFID = new FieldID("tbSensitivityUnitsFID");
-	public static final FieldID rmsGoalValueFID = new FieldID("rmsGoalValueFID");
-	public static final FieldID rmsGoalUnitsFID = new FieldID("rmsGoalUnitsFID");
-	public static final FieldID standardModeFID = new FieldID("standardModeFID");
-	public static final FieldID modeNameFID = new FieldID("modeNameFID");
-	public static final FieldID modeTypeFID = new FieldID("modeTypeFID");
-	public static final FieldID baselineCalFID = new FieldID("baselineCalFID");
-	public static final FieldID polarisationFID = new FieldID("polarisationFID");
-	public static final FieldID obsProcScriptFID = new FieldID("obsProcScriptFID");
-	public static final FieldID repeatCountFID = new FieldID("repeatCountFID");
-	public static final FieldID indefiniteRepeatFID = new FieldID("indefiniteRepeatFID");
-	public static final FieldID sbMaximumTimeValueFID = new FieldID("sbMaximumTimeValueFID");
-	public static final FieldID sbMaximumTimeUnitsFID = new FieldID("sbMaximumTimeUnitsFID");
-	public static final FieldID runQuicklookFID = new FieldID("runQuicklookFID");
-	public static final FieldID requiresTPAntennas = new FieldID("requiresTPAntennas");
-	public static final FieldID representativeTargetFID = new FieldID("representativeTargetFID");
-	public static final FieldID representativeBandFID = new FieldID("representativeBandFID");
-	public static final FieldID representativeFrequencyValueFID = new FieldID("representativeFrequencyValueFID");
-	public static final FieldID representativeFrequencyUnitsFID = new FieldID("representativeFrequencyUnitsFID");
-	public static final FieldID bwForSpectraDynamicRangeModelValueFID = new FieldID("bwForSpectraDynamicRangeModelValueFID");
-	public static final FieldID bwForSpectraDynamicRangeModelUnitsFID = new FieldID("bwForSpectraDynamicRangeModelUnitsFID");
-	public static final FieldID minAcceptableAngResolutionValueFID = new FieldID("minAcceptableAngResolutionValueFID");
-	public static final FieldID minAcceptableAngResolutionUnitsFID = new FieldID("minAcceptableAngResolutionUnitsFID");
-	public static final FieldID maxAcceptableAngResolutionValueFID = new FieldID("maxAcceptableAngResolutionValueFID");
-	public static final FieldID maxAcceptableAngResolutionUnitsFID = new FieldID("maxAcceptableAngResolutionUnitsFID");
-	public static final FieldID imagingDynamicRangeFID = new FieldID("imagingDynamicRangeFID");
-	public static final FieldID spectralDynamicRangeFID = new FieldID("spectralDynamicRangeFID");
-	public static final FieldID maxPWVCValueFID = new FieldID("maxPWVCValueFID");
-	public static final FieldID maxPWVCUnitsFID = new FieldID("maxPWVCUnitsFID");
-	public static final FieldID seeingValueFID = new FieldID("seeingValueFID");
-	public static final FieldID seeingUnitsFID = new FieldID("seeingUnitsFID");
-	public static final FieldID phaseStabilityValueFID = new FieldID("phaseStabilityValueFID");
-	public static final FieldID phaseStabilityUnitsFID = new FieldID("phaseStabilityUnitsFID");
-	public static final FieldID maxWindVelocityValueFID = new FieldID("maxWindVelocityValueFID");
-	public static final FieldID maxWindVelocityUnitsFID = new FieldID("maxWindVelocityUnitsFID");
-	public static final FieldID minAllowedHaValueFID = new FieldID("minAllowedHaValueFID");
-	public static final FieldID minAllowedHaUnitsFID = new FieldID("minAllowedHaUnitsFID");
-	public static final FieldID maxAllowedHaValueFID = new FieldID("maxAllowedHaValueFID");
-	public static final FieldID maxAllowedHaUnitsFID = new FieldID("maxAllowedHaUnitsFID");
-	public static final FieldID desiredAngularResolution = new FieldID("desiredAngularResolution");
-	public static final FieldID desiredLAS = new FieldID("desiredLAS");
-	public static final FieldID nominalConfiguration = new FieldID("nominalConfiguration");
-	public static final FieldID maxAllowedBeamAxialRatio = new FieldID("maxAllowedBeamAxialRatio");
+	private static FieldID f(String name) {
+		return new FieldID(name);
+	}
+
+	// ObsUnit / ObsUnitSet (ObsUnitModel, ObsUnitSetModel)
+	public static final FieldID nameFID = f("name");
+	public static final FieldID statusFID = f("status");
+	public static final FieldID noteFID = f("note");
+	public static final FieldID arrayRequestedFID = f("arrayRequested");
+	public static final FieldID userPriorityFID = f("userPriority");
+	public static final FieldID tacPriorityFID = f("tacPriority");
+	public static final FieldID bandpassAccuracyFID = f("bandpassAccuracy");
+	public static final FieldID polarizationAccuracyFID = f("polarizationAccuracy");
+	public static final FieldID unitDepExecCountFID = f("unitDepExecCount");
+	public static final FieldID unitDepExprFID = f("unitDepExpr");
+	public static final FieldID controlScriptFID = f("controlScript");
+	public static final FieldID scienceProcessingScriptFID = f("scienceProcessingScript");
+	public static final FieldID runSciencePipelineFID = f("runSciencePipeline");
+	public static final FieldID projectTypeFID = f("projectType");
+	public static final FieldID maximumTimeValueFID = f("maximumTimeValue");
+	public static final FieldID maximumTimeUnitsFID = f("maximumTimeUnits");
+	public static final FieldID estimatedTimeValueFID = f("estimatedTimeValue");
+	public static final FieldID estimatedTimeUnitsFID = f("estimatedTimeUnits");
+	public static final FieldID pointingAccuracyValueFID = f("pointingAccuracyValue");
+	public static final FieldID pointingAccuracyUnitsFID = f("pointingAccuracyUnits");
+	public static final FieldID unitDepDelayValueFID = f("unitDepDelayValue");
+	public static final FieldID unitDepDelayUnitsFID = f("unitDepDelayUnits");
+	public static final FieldID unitDepMarginValueFID = f("unitDepMarginValue");
+	public static final FieldID unitDepMarginUnitsFID = f("unitDepMarginUnits");
+	public static final FieldID angularResolutionValueFID = f("angularResolutionValue");
+	public static final FieldID angularResolutionUnitsFID = f("angularResolutionUnits");
+	public static final FieldID velocityResolutionValueFID = f("velocityResolutionValue");
+	public static final FieldID velocityResolutionUnitsFID = f("velocityResolutionUnits");
+	public static final FieldID velocityResolutionSystemFID = f("velocityResolutionSystem");
+	public static final FieldID velocityResolutionDopplerFID = f("velocityResolutionDoppler");
+	public static final FieldID velocityResolutionRedshiftFID = f("velocityResolutionRedshift");
+	public static final FieldID tbSensitivityValueFID = f("tbSensitivityValue");
+	public static final FieldID tbSensitivityUnitsFID = f("tbSensitivityUnits");
+	public static final FieldID rmsGoalValueFID = f("rmsGoalValue");
+	public static final FieldID rmsGoalUnitsFID = f("rmsGoalUnits");
+	/** DependencyEditor: the names of the units this unit depends on (String[] or List), and the chosen one. */
+	public static final FieldID unitDepListFID = f("unitDepList");
+	public static final FieldID unitDepSelectedFID = f("unitDepSelected");
+
+	// SchedBlock (SchedBlockModel)
+	public static final FieldID entityIDFID = f("entityID");
+	public static final FieldID standardModeFID = f("standardMode");
+	public static final FieldID modeNameFID = f("modeName");
+	public static final FieldID modeTypeFID = f("modeType");
+	public static final FieldID baselineCalFID = f("baselineCal");
+	public static final FieldID polarisationFID = f("polarisation");
+	public static final FieldID obsProcScriptFID = f("obsProcScript");
+	public static final FieldID repeatCountFID = f("repeatCount");
+	public static final FieldID indefiniteRepeatFID = f("indefiniteRepeat");
+	public static final FieldID runQuicklookFID = f("runQuicklook");
+	public static final FieldID requiresTPAntennas = f("requiresTPAntennas");
+	public static final FieldID representativeTargetFID = f("representativeTarget");
+	public static final FieldID representativeBandFID = f("representativeBand");
+	public static final FieldID imagingDynamicRangeFID = f("imagingDynamicRange");
+	public static final FieldID spectralDynamicRangeFID = f("spectralDynamicRange");
+	public static final FieldID maxAllowedBeamAxialRatio = f("maxAllowedBeamAxialRatio");
+	public static final FieldID desiredAngularResolution = f("desiredAngularResolution");
+	public static final FieldID desiredLAS = f("desiredLAS");
+	public static final FieldID nominalConfiguration = f("nominalConfiguration");
+	public static final FieldID sbMaximumTimeValueFID = f("sbMaximumTimeValue");
+	public static final FieldID sbMaximumTimeUnitsFID = f("sbMaximumTimeUnits");
+	public static final FieldID representativeFrequencyValueFID = f("representativeFrequencyValue");
+	public static final FieldID representativeFrequencyUnitsFID = f("representativeFrequencyUnits");
+	public static final FieldID minAcceptableAngResolutionValueFID = f("minAcceptableAngResolutionValue");
+	public static final FieldID minAcceptableAngResolutionUnitsFID = f("minAcceptableAngResolutionUnits");
+	public static final FieldID maxAcceptableAngResolutionValueFID = f("maxAcceptableAngResolutionValue");
+	public static final FieldID maxAcceptableAngResolutionUnitsFID = f("maxAcceptableAngResolutionUnits");
+	public static final FieldID maxPWVCValueFID = f("maxPWVCValue");
+	public static final FieldID maxPWVCUnitsFID = f("maxPWVCUnits");
+	public static final FieldID seeingValueFID = f("seeingValue");
+	public static final FieldID seeingUnitsFID = f("seeingUnits");
+	public static final FieldID phaseStabilityValueFID = f("phaseStabilityValue");
+	public static final FieldID phaseStabilityUnitsFID = f("phaseStabilityUnits");
+	public static final FieldID maxWindVelocityValueFID = f("maxWindVelocityValue");
+	public static final FieldID maxWindVelocityUnitsFID = f("maxWindVelocityUnits");
+	public static final FieldID minAllowedHaValueFID = f("minAllowedHaValue");
+	public static final FieldID minAllowedHaUnitsFID = f("minAllowedHaUnits");
+	public static final FieldID maxAllowedHaValueFID = f("maxAllowedHaValue");
+	public static final FieldID maxAllowedHaUnitsFID = f("maxAllowedHaUnits");
+	public static final FieldID bwForSpectraDynamicRangeModelValueFID = f("bwForSpectraDynamicRangeValue");
+	public static final FieldID bwForSpectraDynamicRangeModelUnitsFID = f("bwForSpectraDynamicRangeUnits");
+	/** SchedBlockTemporalTabbedModel: start and end of the first temporal constraint, as yyyy-MM-dd'T'HH:mm:ss.SSS'Z'. */
+	public static final FieldID temporalStartTimeFID = f("temporalStartTime");
+	public static final FieldID temporalEndTimeFID = f("temporalEndTime");
+
+	// ObsProject (ObsProjectEditor)
+	public static final FieldID projectNameFID = f("projectName");
+	public static final FieldID versionFID = f("version");
+	public static final FieldID isCommissioningFID = f("isCommissioning");
+	public static final FieldID projectCodeFID = f("projectCode");
+	public static final FieldID piNameFID = f("piName");
+	public static final FieldID isDDTFID = f("isDDT");
+	public static final FieldID timeOfCreationFID = f("timeOfCreation");
+
+	// ObsProposal (ObsProposalEditor; the proposal type is ObsProposalEditor.PROPOSALTYPE_FID)
+	public static final FieldID titleFID = f("title");
+	public static final FieldID abstractFID = f("abstract");
+	public static final FieldID scientificCategoryFID = f("scientificCategory");
+	public static final FieldID dateReceivedFID = f("dateReceived");
+
+	// ObservingGroup (ObservingGroupEditor): the ordered targets, a Target[]
+	public static final FieldID orderedTargetsFID = f("orderedTargets");
+
+	// SpectralSpec (SpectralSpecFormEditor)
+	public static final FieldID receiverBandFID = f("receiverBand");
+	public static final FieldID receiverTypeFID = f("receiverType");
+	public static final FieldID transitionNameFID = f("transitionName");
+	public static final FieldID lo1FrequencyFID = f("lo1Frequency");
+	public static final FieldID correlatorTypeFID = f("correlatorType");
+	public static final FieldID baseBandCountFID = f("baseBandCount");
+	public static final FieldID dataRateFID = f("dataRate");
+	/** A button: the model computes the LO solutions of the spectral spec. */
+	public static final FieldID calculateLOSolutionsFID = f("calculateLOSolutions");
+
+	// ObservingParameters (ObservingParameterEditor)
+	public static final FieldID obsParamTypeFID = f("obsParamType");
+	public static final FieldID dataOriginFID = f("dataOrigin");
+	public static final FieldID useHotLoadFID = f("useHotLoad");
+	public static final FieldID defaultIntegrationTimeFID = f("defaultIntegrationTime");
+	public static final FieldID sensitivityGoalFID = f("sensitivityGoal");
+	/** The targets that use a part, a Target[]. */
+	public static final FieldID usedByTargetsFID = f("usedByTargets");
+
+	// Science goal sub-models (SingleFieldScienceGoalEditor)
+	public static final FieldID polarisationProductsFID = f("polarisationProducts");
+	public static final FieldID spectralSetupTypeFID = f("spectralSetupType");
+	public static final FieldID desiredSensitivityFID = f("desiredSensitivity");
+	public static final FieldID largestScaleFID = f("largestScale");
+	public static final FieldID isTimeConstrainedFID = f("isTimeConstrained");
+	public static final FieldID useACAFID = f("useACA");
+	public static final FieldID useTPFID = f("useTP");
+	/** CalibrationSetupParametersModel: "system" or "user" calibration. */
+	public static final FieldID calibrationSelectionFID = f("calibrationSelection");
+	/** A button: the model adds a new calibration target and returns it. */
+	public static final FieldID addCalibrationTargetFID = f("addCalibrationTarget");
+	/** The model removes the CalibrationTargetParameters sent. */
+	public static final FieldID removeCalibrationTargetFID = f("removeCalibrationTarget");
+	/** A button: the model adds a new target parameters to the goal and returns it. */
+	public static final FieldID addTargetFID = f("addTarget");
+	/** The model removes the TargetParameters sent. */
+	public static final FieldID removeTargetFID = f("removeTarget");
+	/** The source name of a target (AbstractTargetEditor). */
+	public static final FieldID sourceNameFID = f("sourceName");
 }

@@ -18,6 +18,8 @@ public abstract class AbstractScienceGoalData extends BusinessObject {
 
 	public String getName() { return el().getName() == null ? "" : el().getName(); }
 	public void setName(String value) { String old = getName(); el().setName(value); firePropertyChange("name", old, value); }
+	public String getNote() { return el().getNote() == null ? "" : el().getNote(); }
+	public void setNote(String value) { el().setNote(value); }
 
 	/** The spectral setup, or null when none is set. */
 	public SpectralSetupParameters gettrueSpectralSetupParameters() { return child(el().getSpectralSetupParameters()); }

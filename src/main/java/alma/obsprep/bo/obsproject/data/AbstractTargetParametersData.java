@@ -81,6 +81,9 @@ public abstract class AbstractTargetParametersData extends BusinessObject {
 	public AngularVelocity gettruePmRA() { return el().getPmRA(); }
 	public AngularVelocity gettruePmDec() { return el().getPmDec(); }
 	public Angle gettrueParallax() { return el().getParallax(); }
+	public AngularVelocity getPmRA() { if (el().getPmRA() == null) el().setPmRA(AngularVelocity.createAngularVelocity()); return el().getPmRA(); }
+	public AngularVelocity getPmDec() { if (el().getPmDec() == null) el().setPmDec(AngularVelocity.createAngularVelocity()); return el().getPmDec(); }
+	public Angle getParallax() { if (el().getParallax() == null) el().setParallax(Angle.createAngleArcsec(0.0)); return el().getParallax(); }
 
 	public boolean gettrueNonSiderealMotion() { return el().isNonSiderealMotion(); }
 	public boolean getNonSiderealMotion() { return el().isNonSiderealMotion(); }

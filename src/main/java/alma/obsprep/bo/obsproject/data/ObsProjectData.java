@@ -4,6 +4,7 @@ import alma.entity.xmlbinding.obsproject.ObsProgramT;
 import alma.entity.xmlbinding.obsproject.ObsProjectT;
 import alma.entity.xmlbinding.obsproposal.ObsProposalT;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.obsproject.ObsProgram;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 
@@ -36,11 +37,13 @@ public abstract class ObsProjectData extends BusinessObject {
 	public void setTimeOfCreation(String value) { el().setTimeOfCreation(value); }
 	public boolean getIsDDT() { return el().isDDT(); }
 	public void setIsDDT(boolean value) { el().setDDT(value); }
+	public boolean getIsCommissioning() { return el().isCommissioning(); }
+	public void setIsCommissioning(boolean value) { el().setCommissioning(value); }
 	public boolean isDPRRequired() { return el().isDPRRequired(); }
 	public void setDPRRequired(boolean value) { el().setDPRRequired(value); }
 
 	/** The proposal, or null when the project has none. */
-	public ObsProposal getObsProposal() { return child(el().getObsProposal()); }
+	public ObsProposal getObsProposal() throws UnknownEntityException { return child(el().getObsProposal()); }
 	public void setObsProposal(ObsProposal value) { el().setObsProposal(value == null ? null : (ObsProposalT) adopt(value)); }
 
 	/** The program, or null when the project has none yet. */

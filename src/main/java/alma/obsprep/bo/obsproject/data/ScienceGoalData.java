@@ -4,7 +4,10 @@ import alma.entity.xmlbinding.obsproject.CalibrationSetupParametersT;
 import alma.entity.xmlbinding.obsproject.PerformanceParametersT;
 import alma.entity.xmlbinding.obsproject.ScienceGoalT;
 import alma.obsprep.bo.obsproject.AbstractScienceGoal;
+import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
+import alma.obsprep.bo.obsproject.ObsPhase;
+import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.PerformanceParameters;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
@@ -75,6 +78,21 @@ public abstract class ScienceGoalData extends AbstractScienceGoal {
 
 	public void addRequiredReceiverBands(String band) { el().getRequiredReceiverBands().add(band); }
 	public void clearRequiredReceiverBands() { el().getRequiredReceiverBands().clear(); }
+
+	/** The ObsUnitSet generated for this goal in the plan of its phase (proposal or program), or null. */
+	public ObsUnitSet getObsUnitSet() {
+		BusinessObject parent = getParent();
+		if (!(parent instanceof ObsPhase) || el().getObsUnitSetRef() == null) {
+			return null;
+		}
+		ObsUnitSet plan = ((ObsPhase) parent).gettrueObsPlan();
+		return plan == null ? null : plan.findObsUnitSet(el().getObsUnitSetRef());
+	}
+
+	/** Links this goal to the ObsUnitSet generated for it; null unlinks it. */
+	public void setObsUnitSet(ObsUnitSet ous) {
+		el().setObsUnitSetRef(ous == null ? null : ous.getEntityPartId());
+	}
 
 	// ---------------------------------------------------------------- targets
 

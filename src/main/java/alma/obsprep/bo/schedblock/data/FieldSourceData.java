@@ -45,6 +45,14 @@ public abstract class FieldSourceData extends BusinessObject {
 		el().setEntityPartId(SchedBlockParts.newPartId());
 	}
 
+	/** A copy with a part id of its own. */
+	@Override
+	public <B extends BusinessObject> B deepCopy() {
+		B copy = super.deepCopy();
+		((FieldSourceData) copy).el().setEntityPartId(SchedBlockParts.newPartId());
+		return copy;
+	}
+
 	public String getEntityPartId() { return el().getEntityPartId(); }
 
 	/** The reference to this part: the entity id of its scheduling block and its part id. */
@@ -112,6 +120,7 @@ public abstract class FieldSourceData extends BusinessObject {
 	public Reference getReference(int i) { return child(el().getReference().get(i)); }
 	public int getReferenceCount() { return el().getReference().size(); }
 	public void addReference(Reference value) { addChild(el().getReference(), value); }
+	public boolean removeReference(Reference value) { return removeChild(el().getReference(), value); }
 	public void setReference(Reference[] value) { setChildren(el().getReference(), value); }
 	public void clearReference() { setChildren(el().getReference(), null); }
 

@@ -1,10 +1,12 @@
 package alma.obsprep.bo.schedblock.data;
 
+import alma.entity.xmlbinding.obsproposal.TimeAllocationBreakdownT;
 import alma.entity.xmlbinding.schedblock.ObsProcedureT;
 import alma.entity.xmlbinding.schedblock.SchedBlockControlT;
 import alma.entity.xmlbinding.schedblock.SchedBlockT;
 import alma.entity.xmlbinding.schedblock.SchedulingConstraintsT;
 import alma.obsprep.bo.obsproject.ObsUnit;
+import alma.obsprep.bo.obsproposal.TimeAllocationBreakdown;
 import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.ObsProcedure;
 import alma.obsprep.bo.schedblock.ObservingGroup;
@@ -69,7 +71,16 @@ public abstract class SchedBlockData extends ObsUnit {
 		return child(el().getSchedulingConstraints());
 	}
 
+	/** The shares of the executives in the block's time, made on first use. */
+	public TimeAllocationBreakdown getTimeAllocationBreakdown() {
+		if (el().getTimeAllocationBreakdown() == null) {
+			el().setTimeAllocationBreakdown(new TimeAllocationBreakdownT());
+		}
+		return child(el().getTimeAllocationBreakdown());
+	}
+
 	public TemporalConstraints[] getTemporalConstraints() { return children(el().getTemporalConstraints(), TemporalConstraints.class); }
+	public void addTemporalConstraints(TemporalConstraints value) { addChild(el().getTemporalConstraints(), value); }
 
 	/** The expert parameters (keyword and value) for the observing script; the live list. */
 	public List<KeywordValue> getExpertParameterList() { return el().getExpertParameter(); }

@@ -159,7 +159,7 @@ public class NonStandardChoiceModel extends Model {
                     representativeFrequencyForAnalysis );
 		    
 		    PerformanceParameters.ACANecessity estimated = acaNecE.acaNecessity(perfParams.getScienceGoal());		    
-			if (estimated != perfParams.getUseACA()) {
+			if ((estimated != PerformanceParameters.ACANecessity.NOT_NEEDED) != perfParams.getUseACA()) {
 			}
 			
 			

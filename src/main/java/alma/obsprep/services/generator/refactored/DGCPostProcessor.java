@@ -325,13 +325,13 @@ public class DGCPostProcessor {
                                                     ))
                     );
 
-            List<Optional<Class<? extends ObservingParameters>>> calParams = List.of(
+            List<Optional<java.util.function.Predicate<Target>>> calParams = List.of(
                     BandpassCalParameters.bandpassParametersFilter,
                     AmplitudeCalParameters.ampCalParametersFilter,
                     PhaseCalParameters.phaseCalParametersFilter
             );
 
-            for (Optional<Class<? extends ObservingParameters>> calParam : calParams) {
+            for (Optional<java.util.function.Predicate<Target>> calParam : calParams) {
                 sb.getAllTargets(calParam)
                         .stream()
                         .forEach(target ->

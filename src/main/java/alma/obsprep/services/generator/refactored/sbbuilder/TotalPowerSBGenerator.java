@@ -247,7 +247,7 @@ public class TotalPowerSBGenerator extends SBGeneratorTemplate {
         } catch (WizardSBGenerationException e) {}
 
         // set up topocentric preferred for delays for the calibration SB
-        final Collection<Target> targets = sb.getTarget();
+        final Collection<Target> targets = List.of(sb.getTarget());
         // This runs after the Doppler target is set, so for delay calibration targets the
         // topocentric reference is the last one applied in this method.
         for (Target t : targets) {
