@@ -73,6 +73,11 @@ public class ObsProposal extends ObsPhase {
 		active = p;
 	}
 
+	/** The proposal of the project being worked on. */
+	public static ObsProposal getActive() throws UnknownEntityException {
+		return active();
+	}
+
 	private static ObsProposal active() throws UnknownEntityException {
 		ObsProposal p = active;
 		if (p == null) {

@@ -51,9 +51,6 @@ public final class FieldIDs {
 	public static final FieldID tbSensitivityUnitsFID = f("tbSensitivityUnits");
 	public static final FieldID rmsGoalValueFID = f("rmsGoalValue");
 	public static final FieldID rmsGoalUnitsFID = f("rmsGoalUnits");
-	/** DependencyEditor: the names of the units this unit depends on (String[] or List), and the chosen one. */
-	public static final FieldID unitDepListFID = f("unitDepList");
-	public static final FieldID unitDepSelectedFID = f("unitDepSelected");
 
 	// SchedBlock (SchedBlockModel)
 	public static final FieldID entityIDFID = f("entityID");
@@ -139,24 +136,9 @@ public final class FieldIDs {
 	/** The targets that use a part, a Target[]. */
 	public static final FieldID usedByTargetsFID = f("usedByTargets");
 
-	// Science goal sub-models (SingleFieldScienceGoalEditor)
-	public static final FieldID polarisationProductsFID = f("polarisationProducts");
-	public static final FieldID spectralSetupTypeFID = f("spectralSetupType");
-	public static final FieldID desiredSensitivityFID = f("desiredSensitivity");
-	public static final FieldID largestScaleFID = f("largestScale");
-	public static final FieldID isTimeConstrainedFID = f("isTimeConstrained");
-	public static final FieldID useACAFID = f("useACA");
-	public static final FieldID useTPFID = f("useTP");
-	/** CalibrationSetupParametersModel: "system" or "user" calibration. */
-	public static final FieldID calibrationSelectionFID = f("calibrationSelection");
+	// Calibration setup of a science goal (CalibrationSetupEditor)
 	/** A button: the model adds a new calibration target and returns it. */
 	public static final FieldID addCalibrationTargetFID = f("addCalibrationTarget");
 	/** The model removes the CalibrationTargetParameters sent. */
 	public static final FieldID removeCalibrationTargetFID = f("removeCalibrationTarget");
-	/** A button: the model adds a new target parameters to the goal and returns it. */
-	public static final FieldID addTargetFID = f("addTarget");
-	/** The model removes the TargetParameters sent. */
-	public static final FieldID removeTargetFID = f("removeTarget");
-	/** The source name of a target (AbstractTargetEditor). */
-	public static final FieldID sourceNameFID = f("sourceName");
 }

@@ -3,6 +3,7 @@ package alma.obsprep.ot.persistence;
 import alma.entity.xmlbinding.obsproject.ObsProjectT;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
 import alma.hla.runtime.obsprep.util.Log;
+import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproposal.ObsProposal;
@@ -98,8 +99,17 @@ public final class ImpexFactory {
 			throw new IOException("The file holds no project but " + root.getClass().getSimpleName());
 		}
 		ObsProject project = BusinessObject.wrap(root);
-		ObsProposal.setActive(project.getObsProposal());
+		ObsProposal.setActive(proposalOf(project));
 		return project;
+	}
+
+	/** The proposal of the project (null if it has none). */
+	static ObsProposal proposalOf(ObsProject project) throws IOException {
+		try {
+			return project.getObsProposal();
+		} catch (UnknownEntityException e) {
+			throw new IOException("The proposal of project " + project.getEntityID() + " is missing: " + e.getMessage(), e);
+		}
 	}
 
 	/** Writes the project to file (replacing it only once the whole project is written). */

@@ -3,6 +3,7 @@ package alma.obsprep.ot.persistence;
 import alma.hla.runtime.obsprep.util.Log;
 import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproposal.ObsProposal;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -68,8 +69,9 @@ public class ProjectRepositoryHttp implements ProjectRepository {
 			}
 			impex.replaceEntityIds(project, newIds);
 		}
-		if (variant == StoreVariant.SUBMIT && project.getObsProposal() != null) {
-			project.getObsProposal().setDateReceived(new Date());
+		ObsProposal proposal = ImpexFactory.proposalOf(project);
+		if (variant == StoreVariant.SUBMIT && proposal != null) {
+			proposal.setDateReceived(new Date());
 		}
 		ByteArrayOutputStream file = new ByteArrayOutputStream();
 		impex.exportObsProject(project, file);

@@ -2,6 +2,7 @@ package alma.obsprep.services.etc;
 
 import alma.entity.xmlbinding.obsproject.types.ControlBlockTArrayRequestedType;
 import alma.observatorycharacteristics.capabilities.AlmaCapabilities;
+import alma.obsprep.bo.enumerations.Array;
 import alma.obsprep.bo.schedblock.AbstractBaseBandConfig;
 import alma.obsprep.bo.schedblock.AbstractCorrelatorConfiguration;
 import alma.obsprep.bo.schedblock.AbstractSpectralWindow;
@@ -46,7 +47,7 @@ public class Phase1DataRateCalculator {
 	}
 
 	private List<SchedBlock> blocksOf(RequestedArray array) throws UnableToDetermineInstantaneousDataRateException {
-		List<SchedBlock> result = schedBlocks.stream().filter(sb -> sb.getArray() == array.getArray()).toList();
+		List<SchedBlock> result = schedBlocks.stream().filter(sb -> Array.getArray(sb.getObsUnitControl().getArrayRequested()) == array.getArray()).toList();
 		if (result.isEmpty()) {
 			throw new UnableToDetermineInstantaneousDataRateException("No scheduling block for the " + array + " array");
 		}

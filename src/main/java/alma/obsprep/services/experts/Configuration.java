@@ -211,6 +211,11 @@ public class Configuration {
 		return xml.getAngularResolution() * 100.0 / frequencyGHz;
 	}
 
+	/** The maximum recoverable scale (arcsec) at a frequency; IllegalArgumentException for an invalid frequency. */
+	public double getMaxRecoverableScale(double frequencyGHz) {
+		return maxRecoverableScale(frequencyGHz);
+	}
+
 	/** The maximum recoverable scale at a frequency. */
 	private double maxRecoverableScale(double frequencyGHz) {
 		if (!(frequencyGHz > 0)) {

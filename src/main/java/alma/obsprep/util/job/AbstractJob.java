@@ -47,12 +47,12 @@ public abstract class AbstractJob {
 	/** The work. */
 	public abstract void job() throws Exception;
 
-	/** Starts the job; a blocking job is done when this returns. */
-	public void go() {
+	/** Starts the job; a blocking job is done when this returns. Returns the job. */
+	public AbstractJob go() {
 		FutureTask<Void> task = new FutureTask<>(this::run, null);
 		if (blocking && executor == JobUtility.swing && EventQueue.isDispatchThread()) {
 			task.run();
-			return;
+			return this;
 		}
 		executor.execute(task);
 		if (blocking) {
@@ -64,6 +64,7 @@ public abstract class AbstractJob {
 				failure = e.getCause();
 			}
 		}
+		return this;
 	}
 
 	private void run() {

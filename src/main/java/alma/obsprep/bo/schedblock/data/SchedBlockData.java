@@ -97,15 +97,18 @@ public abstract class SchedBlockData extends ObsUnit {
 
 	public ObservingParameters[] getObservingParameters() { return children(el().getObservingParameters(), ObservingParameters.class); }
 	public void addObservingParameters(ObservingParameters value) { addChild(el().getObservingParameters(), value); }
+	public boolean removeObservingParameters(ObservingParameters value) { return removeChild(el().getObservingParameters(), value); }
 
 	public Target[] getTarget() { return children(el().getTarget(), Target.class); }
 	public Target getTarget(int i) { return child(el().getTarget().get(i)); }
 	public int getTargetCount() { return el().getTarget().size(); }
 	public void addTarget(Target value) { addChild(el().getTarget(), value); }
+	public boolean removeTarget(Target value) { return removeChild(el().getTarget(), value); }
 
 	public ObservingGroup[] getObservingGroup() { return children(el().getObservingGroup(), ObservingGroup.class); }
 	public ObservingGroup getObservingGroup(int i) { return child(el().getObservingGroup().get(i)); }
 	public int getObservingGroupCount() { return el().getObservingGroup().size(); }
 	public void addObservingGroup(ObservingGroup value) { addChild(el().getObservingGroup(), value); }
+	public boolean removeObservingGroup(ObservingGroup value) { return removeChild(el().getObservingGroup(), value); }
 	public void setObservingGroup(ObservingGroup[] values) { setChildren(el().getObservingGroup(), values); }
 }

@@ -5,6 +5,7 @@ import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.guiutil.mvc.Editor;
+import alma.obsprep.guiutil.mvc.View;
 import alma.obsprep.services.network.roledirectory.RoleDirectoryServiceHelper;
 import alma.obsprep.services.network.roledirectory.UserAuthenticatesListener;
 
@@ -17,8 +18,9 @@ import javax.swing.JComponent;
 
 /**
  * Marks what a user without the P2G role may not edit in the editors of a Phase 2 science goal:
- * the user restricted components of the registered editors get a tinted background while such a
- * goal is shown. Told again when a user signs in, since the role may change.
+ * the user restricted components of the registered editors (and of the editors inside them) get a
+ * tinted background while such a goal is shown. Told again when a user signs in, since the role
+ * may change.
  */
 public final class UserEditRestrictionController implements UserAuthenticatesListener {
 
@@ -81,9 +83,19 @@ public final class UserEditRestrictionController implements UserAuthenticatesLis
 	private void apply() {
 		boolean restricted = scienceGoal != null && scienceGoal.isPhase2ScienceGoal() && !RoleDirectoryServiceHelper.isUserP2G();
 		for (Editor editor : editors) {
-			for (JComponent c : editor.getUserRestrictedEditableComponents()) {
+			mark(editor, restricted);
+		}
+	}
+
+	/** Marks the restricted components of an editor and of the editors inside it. */
+	private static void mark(View view, boolean restricted) {
+		if (view instanceof Editor) {
+			for (JComponent c : ((Editor) view).getUserRestrictedEditableComponents()) {
 				c.setBackground(restricted ? RESTRICTED : null);
 			}
+		}
+		for (View sub : view.getSubViews()) {
+			mark(sub, restricted);
 		}
 	}
 }

@@ -8,6 +8,7 @@ import alma.obsprep.ot.editors.misc.CompactIsoDatePicker;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.time.Instant;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.time.format.DateTimeParseException;
@@ -60,15 +61,23 @@ public class TemporalConstraintsEditor extends Editor {
 			return;
 		}
 		try {
-			ZonedDateTime time = CompactIsoDatePicker.convertStringToDateTime(value.toString());
+			ZonedDateTime time = parse(value.toString());
 			if (fid == FieldIDs.temporalStartTimeFID) {
 				start = picker(startSlot, fid, time);
 			} else {
 				end = picker(endSlot, fid, time);
 			}
-			super.update(fid, value);
 		} catch (DateTimeParseException e) {
 			// not a date: the picker keeps its date
+		}
+	}
+
+	/** The picker's own form, or any ISO 8601 instant. */
+	private static ZonedDateTime parse(String text) {
+		try {
+			return CompactIsoDatePicker.convertStringToDateTime(text);
+		} catch (DateTimeParseException e) {
+			return Instant.parse(text).atZone(ZoneOffset.UTC);
 		}
 	}
 

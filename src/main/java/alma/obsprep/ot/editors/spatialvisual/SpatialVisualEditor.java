@@ -5,7 +5,6 @@ import alma.obsprep.bo.annotations.SpatialPartOfSpectralSpecDocument;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.guiutil.mvc.Editor;
-import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.ot.editors.spatialvisual.mapper.OverlayPointingMapperModel;
 import alma.obsprep.ot.editors.spatialvisual.mapper.PatternFigure;
 import alma.obsprep.ot.editors.spatialvisual.mapper.RoiMapperModel;
@@ -59,6 +58,7 @@ public class SpatialVisualEditor extends Editor {
 		});
 		build();
 		setModel(model);
+		// the part shown, or its settings, changed
 		model.subscribeToAllRegisteredModels((m, fid, value) -> refresh());
 	}
 
@@ -79,11 +79,6 @@ public class SpatialVisualEditor extends Editor {
 		plot.setBackground(Color.WHITE);
 		add(top, BorderLayout.NORTH);
 		add(plot, BorderLayout.CENTER);
-	}
-
-	@Override
-	public void update(FieldID fid, Object value) {
-		refresh();
 	}
 
 	/** Works out the pointings again (when shown) and redraws. */

@@ -14,10 +14,9 @@ import lombok.Setter;
 @Setter
 public class SpatialVisualParameters {
 
-	private final SpatialPartOfSpatialDocument part;
 	private Antenna antenna = Antenna.ANTENNA_12M;
 
+	/** Each part holds its own settings; they start the same for all. */
 	public SpatialVisualParameters(SpatialPartOfSpatialDocument part) {
-		this.part = part;
 	}
 }

@@ -1,0 +1,28 @@
+package alma.obsprep.ot.valdef;
+
+import alma.obsprep.problems.Problem;
+
+/**
+ * The problems found by one validation run. A run starts (dropping the problems of the last
+ * run), adds problems and finishes; iterating gives the published problems in the order found.
+ */
+public interface ProblemListModel extends Iterable<Problem> {
+
+	/** Starts a new run: the problems of the last run are dropped. */
+	void start();
+
+	/** Adds a problem that is shown to the user. */
+	void add(Problem problem);
+
+	/** Records a problem that is not shown to the user (it is logged only). */
+	void addUnpublishedProblem(Problem problem);
+
+	/** Ends the run. */
+	void finish();
+
+	/** Drops all problems. */
+	void clear();
+
+	/** Whether a published problem is an error (or worse). */
+	boolean hasErrorOrWorse();
+}
