@@ -17,6 +17,7 @@ import lombok.Setter;
 public class ObsProjectT {
 	protected String entityID;
 	protected String projectName;
+	protected String version;
 	protected String code;
 	protected String status;
 	protected String timeOfCreation;

@@ -1,5 +1,6 @@
 package alma.entity.xmlbinding.obsproject;
 
+import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
 
 import java.util.ArrayList;
@@ -20,6 +21,7 @@ public class TargetParametersT extends AbstractTargetParametersT {
 	protected int index;
 	protected boolean isMosaic;
 	protected String solarMapping;
+	protected Angle solarMappingDiameter = Angle.createAngle();
 	protected List<FieldT> field = new ArrayList<>();
 	protected ExpectedPropertiesT expectedProperties;
 	protected Frequency representativeFrequency;

@@ -16,4 +16,14 @@ public interface IQuerySource {
 	void setMinFrequency(Frequency frequency);
 
 	void setMaxFrequency(Frequency frequency);
+
+	SkyCoordinates getQueryCenter();
+
+	Angle getSearchRadius();
+
+	int getMaxSources();
+
+	Frequency getMinFrequency();
+
+	Frequency getMaxFrequency();
 }

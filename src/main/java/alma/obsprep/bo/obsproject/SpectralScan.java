@@ -1,6 +1,8 @@
 package alma.obsprep.bo.obsproject;
 
 import alma.entity.xmlbinding.obsproject.SpectralScanT;
+import alma.obsprep.bo.schedblock.ReceiverBand;
+import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.util.FrequencyRange;
 import alma.valuetypes.Frequency;
 
@@ -51,8 +53,11 @@ public class SpectralScan extends AbstractScienceSpectralWindow {
 	}
 
 	/**
-	 * The tunings that cover the scan range: the window centres of each tuning in GHz order. The
-	 * last tuning may reach beyond the end frequency.
+	 * The tunings that cover the scan range: the window centres of each tuning in GHz order. A
+	 * sideband separating (or double sideband) receiver takes two windows side by side just
+	 * outside the IF start in each sideband; the lower sideband blocks of the tunings follow each
+	 * other from the start frequency, and the upper sideband blocks fill the range above. A single
+	 * sideband receiver takes four windows side by side above the LO.
 	 */
 	public SpectralScanTunings getTunings() throws UnableToFindSolutionException {
 		double start = getStartFrequency().getContentInGHz();
@@ -61,14 +66,43 @@ public class SpectralScan extends AbstractScienceSpectralWindow {
 		if (!getStartFrequency().hasContent() || !getEndFrequency().hasContent() || width <= 0 || end <= start) {
 			throw new UnableToFindSolutionException("The scan range or bandwidth is not set: " + start + " to " + end + " GHz, width " + width + " GHz");
 		}
-		int count = (int) Math.ceil((end - start) / (WINDOWS_PER_TUNING * width) - 1e-9);
+		ReceiverBand band;
+		try {
+			band = ReceiverBand.getReceiverBand((start + end) / 2);
+		} catch (IllegalArgumentException e) {
+			throw new UnableToFindSolutionException("No receiver band covers the scan " + start + " to " + end + " GHz");
+		}
+		double ifLow = band.getIFRange().getLow().getContentInGHz();
+		double range = end - start;
 		List<ArrayList<Frequency>> tunings = new ArrayList<>();
-		for (int t = 0; t < count; t++) {
-			ArrayList<Frequency> centres = new ArrayList<>();
-			for (int w = 0; w < WINDOWS_PER_TUNING; w++) {
-				centres.add(Frequency.createFrequencyGHZ(start + (t * WINDOWS_PER_TUNING + w + 0.5) * width));
+		if (SpectralSpec.RECEIVERTYPE_SSB.equals(band.getType())) {
+			int count = (int) Math.ceil(range / (WINDOWS_PER_TUNING * width) - 1e-9);
+			for (int t = 0; t < count; t++) {
+				ArrayList<Frequency> centres = new ArrayList<>();
+				for (int w = 0; w < WINDOWS_PER_TUNING; w++) {
+					centres.add(Frequency.createFrequencyGHZ(start + (t * WINDOWS_PER_TUNING + w + 0.5) * width));
+				}
+				tunings.add(centres);
 			}
-			tunings.add(centres);
+		} else {
+			double block = 2 * width;
+			int lowerOnly = (int) Math.ceil(range / block - 1e-9);
+			int both = Math.max((int) Math.ceil(1 + 2 * ifLow / block - 1e-9), (int) Math.ceil((range - 2 * ifLow) / block - 1 - 1e-9));
+			int count = Math.max(1, Math.min(lowerOnly, both));
+			double lastLo = Double.NaN;
+			for (int t = 0; t < count; t++) {
+				// the LO is kept within the tuning range of the band
+				double lo = Math.min(band.getLOMax(), Math.max(band.getLOMin(), start + (t + 1) * block + ifLow));
+				if (lo == lastLo) {
+					continue;
+				}
+				lastLo = lo;
+				ArrayList<Frequency> centres = new ArrayList<>();
+				for (double offset : new double[] { -ifLow - 1.5 * width, -ifLow - 0.5 * width, ifLow + 0.5 * width, ifLow + 1.5 * width }) {
+					centres.add(Frequency.createFrequencyGHZ(lo + offset));
+				}
+				tunings.add(centres);
+			}
 		}
 		return new SpectralScanTunings(tunings, width);
 	}
@@ -144,14 +178,22 @@ public class SpectralScan extends AbstractScienceSpectralWindow {
 			return tunings.get(index);
 		}
 
-		/** From the lower edge of the first window to the upper edge of the last. */
+		/** The range the windows of all tunings cover without a gap, from the lowest window up. */
 		public FrequencyRange getAchievedScanRange() throws SpectralScanTuningException {
 			if (tunings.isEmpty()) {
 				throw new SpectralScanTuningException("The scan has no tunings");
 			}
-			double low = tunings.get(0).get(0).getContentInGHz() - windowWidthGHz / 2;
-			ArrayList<Frequency> last = tunings.get(tunings.size() - 1);
-			double high = last.get(last.size() - 1).getContentInGHz() + windowWidthGHz / 2;
+			List<Double> centres = new ArrayList<>();
+			tunings.forEach(t -> t.forEach(f -> centres.add(f.getContentInGHz())));
+			Collections.sort(centres);
+			double low = centres.get(0) - windowWidthGHz / 2;
+			double high = centres.get(0) + windowWidthGHz / 2;
+			for (double c : centres) {
+				if (c - windowWidthGHz / 2 > high + 1e-9) {
+					break;
+				}
+				high = Math.max(high, c + windowWidthGHz / 2);
+			}
 			return new FrequencyRange(Frequency.createFrequencyGHZ(low), Frequency.createFrequencyGHZ(high));
 		}
 	}

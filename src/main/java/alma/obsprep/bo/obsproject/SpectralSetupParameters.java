@@ -391,15 +391,15 @@ public class SpectralSetupParameters extends BusinessObject {
 	}
 
 	/**
-	 * Works out the LO1 frequency: the continuum frequency of a continuum setup; otherwise the
-	 * representative sky frequency is put in the middle of the IF range, above the LO when the LO
-	 * range of the band allows, else below it. Every window must then fall in the IF range.
+	 * Works out the LO1 frequency: the continuum frequency of a continuum setup; otherwise an LO1
+	 * in the tuning range of the band for which every window (sky frequency, whole bandwidth)
+	 * falls in the IF range, in the upper sideband only for a single sideband receiver. The LO1
+	 * nearest to one that puts the representative frequency in the middle of the IF range wins.
 	 */
 	public void updateLO1() throws BaseBandNotDeployableException {
-		Velocity v = getSourceVelocity();
 		if (isSingleContinuum()) {
 			Frequency f = getSingleContinuumFrequency();
-			el().setLO1Frequency((isSingleContinuumSkyFrequency() ? f : v.dopplerShift(f)).deepCopy());
+			el().setLO1Frequency((isSingleContinuumSkyFrequency() ? f : getSourceVelocity().dopplerShift(f)).deepCopy());
 			return;
 		}
 		double rep = getRepresentativeFrequencyWithSkyOffset().getContentInGHz();
@@ -407,24 +407,38 @@ public class SpectralSetupParameters extends BusinessObject {
 		if (band == null) {
 			throw new BaseBandNotDeployableException("No receiver band covers the representative frequency " + rep + " GHz");
 		}
-		FrequencyRange ifRange = band.getIFRange();
-		double ifLow = ifRange.getLow().getContentInGHz();
-		double ifHigh = ifRange.getHigh().getContentInGHz();
-		double ifMid = (ifLow + ifHigh) / 2;
-		double lo = rep - ifMid;
-		if (lo < band.getLOMin() || lo > band.getLOMax()) {
-			lo = rep + ifMid;
-		}
-		if (lo < band.getLOMin() || lo > band.getLOMax()) {
-			throw new BaseBandNotDeployableException("The representative frequency " + rep + " GHz cannot be tuned in band " + band.getNumber());
-		}
+		double ifLow = band.getIFRange().getLow().getContentInGHz();
+		double ifHigh = band.getIFRange().getHigh().getContentInGHz();
+		boolean upperOnly = SpectralSpec.RECEIVERTYPE_SSB.equals(band.getType());
+		List<double[]> windows = new ArrayList<>();
 		for (ScienceSpectralWindow w : getScienceSpectralWindow()) {
-			double offset = Math.abs(w.getCenterFrequencySky().getContentInGHz() - lo);
-			if (offset < ifLow || offset > ifHigh) {
-				throw new BaseBandNotDeployableException("Spectral window " + w.getTransitionName() + " lies outside the IF range for LO1 " + lo + " GHz");
+			windows.add(new double[] { w.getCenterFrequencySky().getContentInGHz(), w.getEffectiveBandwidth().getContentInGHz() / 2 });
+		}
+		if (windows.isEmpty()) {
+			windows.add(new double[] { rep, 0 });
+		}
+		double preferred = upperOnly || rep - (ifLow + ifHigh) / 2 >= band.getLOMin() ? rep - (ifLow + ifHigh) / 2 : rep + (ifLow + ifHigh) / 2;
+		double best = Double.NaN;
+		for (double lo = band.getLOMin(); lo <= band.getLOMax() + 1e-9; lo += 0.005) {
+			if (deployable(lo, windows, ifLow, ifHigh, upperOnly) && (Double.isNaN(best) || Math.abs(lo - preferred) < Math.abs(best - preferred))) {
+				best = lo;
 			}
 		}
-		el().setLO1Frequency(Frequency.createFrequencyGHZ(lo));
+		if (Double.isNaN(best)) {
+			throw new BaseBandNotDeployableException("The spectral windows cannot all be placed in the IF range of band " + band.getNumber());
+		}
+		el().setLO1Frequency(Frequency.createFrequencyGHZ(Math.round(best * 1000) / 1000.0));
+	}
+
+	/** Whether every window (centre, half width) lies within the IF range for an LO1. */
+	private static boolean deployable(double lo, List<double[]> windows, double ifLow, double ifHigh, boolean upperOnly) {
+		for (double[] w : windows) {
+			double offset = upperOnly ? w[0] - lo : Math.abs(w[0] - lo);
+			if (offset - w[1] < ifLow - 1e-9 || offset + w[1] > ifHigh + 1e-9) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/** The range (rest frame) of the image of a window that stores its image, for the current LO1. */

@@ -16,6 +16,7 @@ import alma.obsprep.ot.models.misc.SummaryTableColumns;
 import alma.obsprep.ot.models.misc.SummaryTableRow;
 import alma.obsprep.services.generator.refactored.ObsType;
 import alma.obsprep.util.astro.PointingCoordsConverter;
+import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Velocity;
@@ -88,6 +89,8 @@ public class TargetParameters extends AbstractTargetParametersData implements Sp
 	public boolean getIsMosaic() { return el().isMosaic(); }
 	public void setIsMosaic(boolean value) { boolean old = getIsMosaic(); el().setMosaic(value); firePropertyChange("isMosaic", old, value); }
 	public String getSolarMapping() { return el().getSolarMapping(); }
+	/** The diameter of the region a regional solar map covers. */
+	public Angle getSolarMappingDiameter() { return el().getSolarMappingDiameter(); }
 
 	/** Whether the fields form a mosaic: marked as one, a rectangle, or several pointings. */
 	public boolean isMosaic() {
@@ -226,6 +229,16 @@ public class TargetParameters extends AbstractTargetParametersData implements Sp
 		return 90.0 - Math.abs(dec - lat) < MIN_MAX_ELEVATION_DEG;
 	}
 
+	/** The source velocity, made on first use; changes to it in place are told as "sourceVelocity". */
+	@Override
+	public Velocity getSourceVelocity() {
+		Velocity v = super.getSourceVelocity();
+		if (v != watchedVelocity) {
+			attachSourceVelocityListeners(this);
+		}
+		return v;
+	}
+
 	@Override
 	public void setSourceVelocity(Velocity value) {
 		super.setSourceVelocity(value);
@@ -239,7 +252,7 @@ public class TargetParameters extends AbstractTargetParametersData implements Sp
 	 * also of changes made in place to the velocity object.
 	 */
 	public static void attachSourceVelocityListeners(TargetParameters tp) {
-		Velocity v = tp.getSourceVelocity();
+		Velocity v = tp.el().getSourceVelocity() == null ? tp.getSourceVelocity() : tp.el().getSourceVelocity();
 		if (tp.watchedVelocity != null) {
 			tp.watchedVelocity.removePropertyChangeListener(tp.velocityWatcher);
 		}

@@ -149,6 +149,10 @@ public class ObsProposal extends ObsPhase {
 		return el().getScientificCategoryCode();
 	}
 
+	public void setScientificCategoryCode(String code) {
+		el().setScientificCategoryCode(code);
+	}
+
 	/** The category named by the scientific category code ("" when there is no code). */
 	public String getScientificCategoryString() {
 		String code = getScientificCategoryCode();
@@ -163,6 +167,16 @@ public class ObsProposal extends ObsPhase {
 
 	public String getAbstract() {
 		return Objects.toString(el().getAbstractText(), "");
+	}
+
+	public void setTitle(String value) {
+		String old = getTitle();
+		el().setTitle(value);
+		firePropertyChange("title", old, value);
+	}
+
+	public void setAbstract(String value) {
+		el().setAbstractText(value);
 	}
 
 	public String getDuplicateObservationsJustification() {

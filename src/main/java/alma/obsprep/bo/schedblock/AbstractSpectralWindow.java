@@ -52,6 +52,7 @@ public abstract class AbstractSpectralWindow extends BusinessObject implements S
 	public String getSideBand() { return el().getSideBand(); }
 	public void setSideBand(String value) { el().setSideBand(value); }
 	public void setAssociatedSpectralWindowNumberInPair(int value) { el().setAssociatedSpectralWindowNumberInPair(value); }
+	public boolean getRepresentativeWindow() { return el().isRepresentativeWindow(); }
 	public void setRepresentativeWindow(boolean value) { el().setRepresentativeWindow(value); }
 	public CorrConfigMode getCorrConfigMode() { return el().getCorrConfigMode(); }
 	public void setCorrConfigMode(CorrConfigMode value) { el().setCorrConfigMode(value); }

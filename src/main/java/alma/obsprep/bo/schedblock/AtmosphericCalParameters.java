@@ -22,5 +22,6 @@ public class AtmosphericCalParameters extends CalibratorParameters {
 	@Override
 	public AddInteractor.ObjectType whatType() { return AddInteractor.ObjectType.ATMOSPHERICCALPARAMETERS; }
 
+	public boolean getUseHotLoad() { return el().isUseHotLoad(); }
 	public void setUseHotLoad(boolean value) { el().setUseHotLoad(value); }
 }

@@ -26,5 +26,6 @@ public abstract class CalibratorParameters extends ObservingParameters {
 	public void setSubScanDuration(Time value) { el().setSubScanDuration(value); }
 	public Time getCycleTime() { return el().getCycleTime(); }
 	public void setCycleTime(Time value) { el().setCycleTime(value); }
+	public String getDataOrigin() { return el().getDataOrigin(); }
 	public void setDataOrigin(String value) { el().setDataOrigin(value); }
 }

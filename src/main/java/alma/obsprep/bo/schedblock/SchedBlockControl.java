@@ -32,6 +32,7 @@ public class SchedBlockControl extends BusinessObject {
 	public void setRunQuicklook(Boolean value) { el().setRunQuicklook(value); }
 	/** The longest one execution may take. */
 	public Time getSBMaximumTime() { return el().getSBMaximumTime(); }
+	public void setSBMaximumTime(Time value) { el().setSBMaximumTime(value); }
 
 	/** The longest all executions may take: the maximum time of one execution times the execution count. */
 	public Time calcMaxTime() {

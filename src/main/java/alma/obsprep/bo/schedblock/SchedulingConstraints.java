@@ -78,6 +78,7 @@ public class SchedulingConstraints extends BusinessObject {
 
 	/** The entity ids of the scheduling blocks to be observed at the same time as this one. */
 	public String[] getSimultaneousSbUid() { return el().getSimultaneousSbUid().toArray(new String[0]); }
+	public void addSimultaneousSbUid(String value) { el().getSimultaneousSbUid().add(value); }
 
 	public void setRepresentativeFrequency(Frequency value) { el().setRepresentativeFrequency(value); }
 	public void setMinAcceptableAngResolution(Angle value) { el().setMinAcceptableAngResolution(value); }

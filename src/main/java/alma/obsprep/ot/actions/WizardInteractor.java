@@ -16,4 +16,10 @@ public interface WizardInteractor extends Interactor {
 	boolean shouldScienceGoalKnowItGotGenerated();
 
 	boolean requestConfirmation(String msg);
+
+	/** By default a failed generation ends the action with the failure (scripts see it). */
+	@Override
+	default void error(Exception ex) {
+		throw new IllegalStateException(ex.getMessage(), ex);
+	}
 }

@@ -82,11 +82,11 @@ public class EditSBPerformer extends P2GXMLActionPerformer implements
 				for (JAXBElement<?> fields : requestedSBEdit.getDescriptionOrMinhaOrMaxha()) {
 					String fieldName = fields.getName().getLocalPart();
 					// Check the representative coordinates entered are ok
-					if (fieldName.equals("representativecoordinates") && fields.getValue() instanceof CoordinatesType) {
+					if (fieldName.equals("representativecoordinates") && fields.getValue() instanceof Coordinates) {
 						try {
 							// The uid and name are joined only to label error messages; at this
 							// point at most one of them is non-empty.
-							validateSBCoordinateChangeParameters((CoordinatesType) fields.getValue(), requestedSBEdit.getUid() + requestedSBEdit.getSbname());
+							validateSBCoordinateChangeParameters(((Coordinates) fields.getValue()).getCoordinates(), requestedSBEdit.getUid() + requestedSBEdit.getSbname());
 						} catch (InvalidCoordinateException e) {
 							throw new InputParameterValidationException(e);
 						}

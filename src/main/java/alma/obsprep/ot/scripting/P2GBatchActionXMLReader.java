@@ -128,7 +128,7 @@ public class P2GBatchActionXMLReader {
 		InitServices.initModelSupportClasses();
 
 		P2GBatchActionXMLReader p = P2GBatchActionXMLReader.getInstance();
-		File f = new File("c:\\temp\\newfile.xml");
+		File f = new File(args[0]);
 
 		try {
 			p.getP2GBatchConfiguration(f);

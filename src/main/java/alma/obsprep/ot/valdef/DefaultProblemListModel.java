@@ -15,10 +15,12 @@ public class DefaultProblemListModel implements ProblemListModel {
 
 	private final List<Problem> problems = Collections.synchronizedList(new ArrayList<>());
 	private final List<Problem> unpublished = Collections.synchronizedList(new ArrayList<>());
+	/** The number of problems when the current batch started. */
+	private volatile int batchStart;
 
 	@Override
 	public void start() {
-		clear();
+		batchStart = problems.size();
 	}
 
 	@Override
@@ -34,15 +36,19 @@ public class DefaultProblemListModel implements ProblemListModel {
 
 	@Override
 	public void finish() {
-		Log.logger(this).info("Validation found " + problems.size() + " problems ("
-				+ problems.stream().filter(Problem::isErrorOrWorse).count() + " errors), "
-				+ unpublished.size() + " unpublished");
+		List<Problem> batch;
+		synchronized (problems) {
+			batch = new ArrayList<>(problems.subList(Math.min(batchStart, problems.size()), problems.size()));
+		}
+		Log.logger(this).info(batch.size() + " problems found (" + batch.stream().filter(Problem::isErrorOrWorse).count()
+				+ " errors); " + unpublished.size() + " unpublished");
 	}
 
 	@Override
 	public void clear() {
 		problems.clear();
 		unpublished.clear();
+		batchStart = 0;
 	}
 
 	@Override

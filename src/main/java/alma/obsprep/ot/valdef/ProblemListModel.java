@@ -3,12 +3,12 @@ package alma.obsprep.ot.valdef;
 import alma.obsprep.problems.Problem;
 
 /**
- * The problems found by one validation run. A run starts (dropping the problems of the last
- * run), adds problems and finishes; iterating gives the published problems in the order found.
+ * The problems found by validation. A batch of problems is added between start() and finish();
+ * iterating gives the published problems in the order found.
  */
 public interface ProblemListModel extends Iterable<Problem> {
 
-	/** Starts a new run: the problems of the last run are dropped. */
+	/** Starts a batch of additions. */
 	void start();
 
 	/** Adds a problem that is shown to the user. */
@@ -17,7 +17,7 @@ public interface ProblemListModel extends Iterable<Problem> {
 	/** Records a problem that is not shown to the user (it is logged only). */
 	void addUnpublishedProblem(Problem problem);
 
-	/** Ends the run. */
+	/** Ends the batch started last. */
 	void finish();
 
 	/** Drops all problems. */

@@ -61,7 +61,7 @@ public final class ValidatorSetFactory {
 			return this;
 		}
 
-		/** Validates root and everything below it into plm, replacing its earlier problems. */
+		/** Validates root and everything below it, adding the problems found to plm as one batch. */
 		public void validate(BusinessObject root, ProblemListModel plm) {
 			plm.start();
 			try {

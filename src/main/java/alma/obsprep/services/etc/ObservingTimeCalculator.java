@@ -283,7 +283,9 @@ public class ObservingTimeCalculator {
 		for (TargetParameters tp : goal.getTargetParameters()) {
 			total = total.plus(getSinglePointOnSourceTime(array, tp, useUserPWV).multiply(Math.max(1, tp.getNumberOfPointings(pointingArray))));
 		}
-		return total.multiply(getNumberOfTunings());
+		// each tuning is observed for the time; a time the goal gives is for all of them
+		boolean givenTime = goal.getPerformanceParameters().getNeedsMoreTime() && array == goal.getPrincipalActualArray();
+		return givenTime ? total : total.multiply(getNumberOfTunings());
 	}
 
 	public Time getTheoreticalOnSourceTimeForArray(Array array) throws InvalidObsProgramParametersException {

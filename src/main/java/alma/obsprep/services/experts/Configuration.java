@@ -198,7 +198,7 @@ public class Configuration {
 				return Angle.createAngle(separation.getSeparation().getValue(), separation.getSeparation().getUnit().value());
 			}
 		}
-		throw new IllegalArgumentException("No phase calibrator search radius for band " + receiverBand + " in configuration " + name);
+		throw new java.util.NoSuchElementException("No phase calibrator search radius for band " + receiverBand + " in configuration " + name);
 	}
 
 	// ------------------------------------------------------------ resolution

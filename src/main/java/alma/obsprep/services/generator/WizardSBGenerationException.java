@@ -16,8 +16,4 @@ public class WizardSBGenerationException extends RuntimeException {
 	public WizardSBGenerationException(Throwable cause) {
 		super(cause);
 	}
-
-	public WizardSBGenerationException(String message, Throwable cause) {
-		super(message, cause);
-	}
 }

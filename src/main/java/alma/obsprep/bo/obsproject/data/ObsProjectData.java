@@ -29,6 +29,8 @@ public abstract class ObsProjectData extends BusinessObject {
 	public void setEntityID(String value) { el().setEntityID(value); }
 	public String getProjectName() { return el().getProjectName() == null ? "" : el().getProjectName(); }
 	public void setProjectName(String value) { String old = getProjectName(); el().setProjectName(value); firePropertyChange("projectName", old, value); }
+	public String getVersion() { return el().getVersion() == null ? "" : el().getVersion(); }
+	public void setVersion(String value) { el().setVersion(value); }
 	public String getCode() { return el().getCode(); }
 	public void setCode(String value) { el().setCode(value); }
 	public String getStatus() { return el().getStatus(); }

@@ -34,6 +34,7 @@ public abstract class FrequencySetupData extends BusinessObject {
 
 	public Frequency getRestFrequency() { return el().getRestFrequency(); }
 	public void setRestFrequency(Frequency value) { el().setRestFrequency(value); }
+	public String getTransitionName() { return el().getTransitionName() == null ? "" : el().getTransitionName(); }
 	public void setTransitionName(String value) { el().setTransitionName(value); }
 	public String getDopplerReference() { return el().getDopplerReference(); }
 	public void setDopplerReference(String value) { el().setDopplerReference(value); }

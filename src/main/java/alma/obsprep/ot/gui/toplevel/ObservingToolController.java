@@ -111,9 +111,9 @@ public class ObservingToolController {
 
 	/** Starts the program: [projectfile]. */
 	public static void main(String[] args) {
-		LoggingSetup.configureBasicSetup();
-		LoggingSetup.configureLoggers(Log.DEFAULT_LOGGERS);
+		// sets up the basic logging first (LoggingSetup.configureBasicSetup), then the OT loggers
 		InitServices.initModelSupportClasses();
+		LoggingSetup.configureLoggers(Log.DEFAULT_LOGGERS);
 		ObservingToolController controller = new ObservingToolController(new Heap());
 		controller.start(args.length > 0 ? new File(args[0]) : null);
 	}

@@ -30,6 +30,16 @@ public enum RequestedArray {
 		return antenna;
 	}
 
+	/** The array requested value (of an ObsUnitControl) of blocks for this array. */
+	public String getType() {
+		return array.getName();
+	}
+
+	/** The array requested by the control block of blocks for this array. */
+	public ControlBlockTArrayRequestedType getControlBlockArray() {
+		return ControlBlockTArrayRequestedType.valueOf(getType());
+	}
+
 	/** The 12-m array. */
 	public boolean isTM() {
 		return this == TWELVE_M;

@@ -36,6 +36,7 @@ import alma.obsprep.services.etc.SolarExecutionTimeCalculator;
 import alma.obsprep.services.etc.SourceNeverVisibleException;
 import alma.obsprep.services.experts.Configuration;
 import alma.obsprep.services.experts.Configuration.MultiplierEnumType;
+import alma.obsprep.services.experts.ConfigurationSet;
 import alma.obsprep.services.experts.InvalidFrequencyException;
 import alma.obsprep.services.experts.SchedBlockExpert;
 import alma.obsprep.services.experts.ScienceGoalConfigurations;
@@ -750,7 +751,7 @@ public class SchedBlockPostProcessor {
             throws InvalidObsProgramParametersException {
         boolean fixedSubscanScheduled = false;
         if ((arrayRequested.equals(RequestedArray.TWELVE_M)) && (!clusteredSG.isStandAloneACA()) && (!isSolar)) {
-            ScienceGoalConfigurations configsForGoal = Configuration.getConfigurationsToBeScheduled(clusteredSG);
+            ScienceGoalConfigurations<ConfigurationSet> configsForGoal = Configuration.getConfigurationsToBeScheduled(clusteredSG);
             // An empty configuration list aborts generation.
             if (configsForGoal.isEmpty())
                 throw new WizardSBGenerationException("Unable to determine configurations");
@@ -849,7 +850,7 @@ public class SchedBlockPostProcessor {
         } else if (sb.isACA7mArraySB()) {
             schedulingConstraints.addNominalConfiguration("7M");
         } else if ((sb.is12mCompactArraySB()) || (sb.is12mExtendedArraySB())) {
-            Optional<ScienceGoalConfigurations> possibleSetsOfConfigs = Optional.empty();
+            Optional<ScienceGoalConfigurations<ConfigurationSet>> possibleSetsOfConfigs = Optional.empty();
             try {
                 possibleSetsOfConfigs = Optional.of(Configuration.getConfigurationsToBeScheduled(clusteredSG));
             } catch (InvalidObsProgramParametersException ex) {

@@ -73,7 +73,7 @@ public class ScienceGoalObservingParametersFactory extends AbstractObservingPara
       else {
         // The goal's frequency is copied before the shift so the goal's own value is never
         // altered.
-        derivedRepresentativeFrequency = scienceGoal.getRepresentativeFrequency().deepCopy().dopplerShifted(scienceGoal.getSourceVelocity());
+        derivedRepresentativeFrequency = scienceGoal.getRepresentativeFrequency().<Frequency>deepCopy().dopplerShifted(scienceGoal.getSourceVelocity());
       }
       scienceParameters
           .setRepresentativeFrequency(derivedRepresentativeFrequency);

@@ -1,7 +1,7 @@
 package alma.obsprep.services.generator.refactored.sbbuilder;
 
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
-import alma.obsprep.bo.obsproject.ObsProposal;
+import alma.obsprep.bo.obsproposal.ObsProposal;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.Target;
@@ -13,6 +13,7 @@ import alma.obsprep.services.generator.refactored.sbbuilder.SBGeneratorTemplate.
 import java.util.EnumSet;
 import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.OptionalInt;
 
 /**
  * What the classes building one scheduling block share: the goal, the array and its configuration,
@@ -37,7 +38,7 @@ public class SBGenerationContext {
 	public SBGenerationContext setConfiguration(Configuration configuration) { this.configuration = configuration; return this; }
 
 	public SBGenerationContext setSBGenerationSchema(EnumSet<SBGenerationSchema> schema) {
-		this.schemaToUseForSBGeneration = EnumSet.copyOf(schema.isEmpty() ? EnumSet.noneOf(SBGenerationSchema.class) : schema);
+		this.schemaToUseForSBGeneration = EnumSet.copyOf(schema);
 		return this;
 	}
 
@@ -58,9 +59,9 @@ public class SBGenerationContext {
 	public void setObservingGroupIndex(Target target, int index) { observingGroupIndexes.put(target, index); }
 
 	/** The observing group index recorded for a target, or empty when none was. */
-	public java.util.OptionalInt getObservingGroupIndex(Target target) {
+	public OptionalInt getObservingGroupIndex(Target target) {
 		Integer index = observingGroupIndexes.get(target);
-		return index == null ? java.util.OptionalInt.empty() : java.util.OptionalInt.of(index);
+		return index == null ? OptionalInt.empty() : OptionalInt.of(index);
 	}
 
 	/** Whether the goal's proposal is for VLBI or phased array observing. */

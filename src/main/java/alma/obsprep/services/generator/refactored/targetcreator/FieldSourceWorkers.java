@@ -245,7 +245,7 @@ public class FieldSourceWorkers {
         Longitude longitude = Longitude.createLongitude(
                 ((RectanglePattern) fieldSource.getFieldPattern())
                 .getLatitudeLength()
-                .deepCopy()
+                .<Angle>deepCopy()
                 .getContentInUnits(Angle.UNIT_ARCSEC),
                 Angle.UNIT_ARCSEC);
         SkyCoordinates referenceCoordinates = SkyCoordinates.createOffsetCoordinates();

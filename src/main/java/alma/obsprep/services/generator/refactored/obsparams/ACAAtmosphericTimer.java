@@ -1,0 +1,12 @@
+package alma.obsprep.services.generator.refactored.obsparams;
+
+import alma.obsprep.bo.schedblock.SpectralSpec;
+import alma.obsprep.services.generator.refactored.sbbuilder.SBGenerationContext;
+
+/** Atmospheric calibration timing for the ACA correlator: the cycle time of the band. */
+public class ACAAtmosphericTimer extends AtmosphericTimer {
+
+	public ACAAtmosphericTimer(SpectralSpec ss, SBGenerationContext sbContext) {
+		super(ss, sbContext);
+	}
+}
