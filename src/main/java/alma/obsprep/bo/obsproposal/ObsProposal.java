@@ -36,8 +36,8 @@ public class ObsProposal extends ObsPhase {
 		SMALLTEXTINPDF
 	}
 
-	/** The proposal of the project being worked on, for the static queries below. */
-	private static volatile ObsProposal active;
+	/** The project being worked on, for the static queries below. */
+	private static volatile ObsProject active;
 
 	private final EnumSet<AttentionReasons> attention = EnumSet.noneOf(AttentionReasons.class);
 
@@ -68,32 +68,29 @@ public class ObsProposal extends ObsPhase {
 
 	// ------------------------------------------------------------ the active proposal
 
-	/** Makes p the proposal of the project being worked on (opened, retrieved or activated). */
-	public static void setActive(ObsProposal p) {
-		active = p;
+	/** Makes project the project being worked on (opened, retrieved or activated). */
+	public static void setActive(ObsProject project) {
+		active = project;
 	}
 
 	/** The proposal of the project being worked on. */
 	public static ObsProposal getActive() throws UnknownEntityException {
-		return active();
-	}
-
-	private static ObsProposal active() throws UnknownEntityException {
-		ObsProposal p = active;
+		ObsProject project = active;
+		ObsProposal p = project == null ? null : project.getObsProposal();
 		if (p == null) {
-			throw new UnknownEntityException("No project is open");
+			throw new UnknownEntityException(project == null ? "No project is open" : "The project has no proposal");
 		}
 		return p;
 	}
 
 	/** Whether the project being worked on is a VLBI or phased-array proposal. */
 	public static boolean isVLBIRelated() throws UnknownEntityException {
-		return active().isVLBIorPhasedArray();
+		return getActive().isVLBIorPhasedArray();
 	}
 
 	/** Whether the project being worked on is a phased-array proposal. */
 	public static boolean isProposalPhasedArray() throws UnknownEntityException {
-		return PROPOSALTYPECODE_PHASED_ARRAY.equals(active().getProposalTypeCode());
+		return PROPOSALTYPECODE_PHASED_ARRAY.equals(getActive().getProposalTypeCode());
 	}
 
 	// ------------------------------------------------------------ project and type

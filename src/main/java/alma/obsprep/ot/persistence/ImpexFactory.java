@@ -99,7 +99,7 @@ public final class ImpexFactory {
 			throw new IOException("The file holds no project but " + root.getClass().getSimpleName());
 		}
 		ObsProject project = BusinessObject.wrap(root);
-		ObsProposal.setActive(proposalOf(project));
+		ObsProposal.setActive(project);
 		return project;
 	}
 

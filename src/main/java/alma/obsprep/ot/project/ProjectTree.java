@@ -73,6 +73,8 @@ public class ProjectTree extends JScrollPane {
 	@Getter
 	private ObsProject obsProject;
 	private boolean rebuildPending;
+	/** True while a rebuild restores the selection: the editors show that object already. */
+	private boolean restoringSelection;
 	private final ModelStructureListener structureListener = new ModelStructureListener() {
 		@Override
 		public void businessObjectAddedTo(IBusinessObject bo, IBusinessObject parent, Referring.By by, int index) {
@@ -105,7 +107,7 @@ public class ProjectTree extends JScrollPane {
 		});
 		tree.addTreeSelectionListener(e -> {
 			TreePath path = e.getNewLeadSelectionPath();
-			if (path != null && path.getLastPathComponent() instanceof ProjectTreeNode) {
+			if (!restoringSelection && path != null && path.getLastPathComponent() instanceof ProjectTreeNode) {
 				ProjectTreeNode node = (ProjectTreeNode) path.getLastPathComponent();
 				EventManager.publish(new Event(EventTypes.NODESELECTED, node, node.getUserObject()));
 			}
@@ -247,7 +249,12 @@ public class ProjectTree extends JScrollPane {
 		ProjectTreeNode sel = selected == null ? null : findNode(selected);
 		if (sel != null) {
 			TreePath path = new TreePath(sel.getPath());
-			tree.setSelectionPath(path);
+			restoringSelection = true;
+			try {
+				tree.setSelectionPath(path);
+			} finally {
+				restoringSelection = false;
+			}
 			tree.scrollPathToVisible(path);
 		}
 	}

@@ -169,7 +169,7 @@ public class SingleFieldScienceGoalModel extends Model implements CalibratedGoal
 		                id.equals(AbstractTargetEditor.FID_SOURCEVELOCITY_UNIT)) {
 	                
 	                if (id.equals(AbstractTargetEditor.FID_SOURCEVELOCITY_VALUE)){
-	                    String newVelocity = (String) value;
+	                    String newVelocity = String.valueOf(value);
 	                    // The first value seen for each field is only recorded, and nothing is
 	                    // republished. After that, only a real change republishes the
 	                    // representative spectral window. The old value is kept per listener and

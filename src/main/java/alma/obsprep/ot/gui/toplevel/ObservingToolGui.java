@@ -1727,6 +1727,7 @@ public class ObservingToolGui implements ModelChangeSubscriber, EventReceiver, P
 
         // Must be set before makeFrameTitle, which reads the active compartment.
         activeProjectCompartment = pc;
+        ObsProposal.setActive(obsProject);
 
         makeFrameTitle();
         readAdvancedOptions();
