@@ -154,7 +154,7 @@ public abstract class P2GXMLActionPerformer {
 		try {
 			getAPDMCoordinates(coordinates);
 		} catch (UnableToCompleteActionException e) {
-			throw new InvalidCoordinateException(actionName + ": " + e.getMessage() + " (SB " + sbLabel + ")");
+			throw new InvalidCoordinateException(actionName + ": " + e.getMessage() + (sbLabel == null ? "" : " (SB " + sbLabel + ")"));
 		}
 	}
 

@@ -423,7 +423,6 @@ public class SchedBlockValidator extends AbstractValidator {
 		// Compare the location of the representative target with the representative coordinates
 		
 		SchedulingConstraints sco = sb.getSchedulingConstraints();
-		if (sco.getRepresentativeTarget() == null || sco.getRepresentativeTarget().getFieldSource() == null) return; // no representative target yet
 		FieldSource fs = sco.getRepresentativeTarget().getFieldSource();
 		SkyCoordinates rc = sco.getRepresentativeCoordinates();
 		SkyPoint repTargetSP = null;
