@@ -463,7 +463,9 @@ public final class OTActions {
 					done = sb.removeObservingGroup((ObservingGroup) bo);
 				}
 			}
-			if (!done) {
+			if (done) {
+				showLater(parent);
+			} else {
 				GUIUtilities.info(null, bo.getNameOrDefault() + " cannot be deleted here.");
 			}
 		}

@@ -1,0 +1,37 @@
+package alma.obsprep.ot.models.schedblock;
+
+import static org.junit.Assert.assertEquals;
+
+import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.TestProjects;
+import alma.obsprep.bo.schedblock.FieldSource;
+import alma.obsprep.bo.schedblock.SchedBlock;
+import alma.obsprep.ot.boEditors.FieldIDs;
+import alma.obsprep.ot.editors.schedblock.FieldSourceEditor;
+
+import org.junit.Test;
+
+public class SchedBlockModelsTest {
+
+	private final SchedBlock sb = TestProjects.schedBlock(ObsProject.createObsProject(), "Crab");
+
+	@Test
+	public void schedBlockEdits() {
+		SchedBlockModel model = new SchedBlockModel(sb);
+		model.setDocument(sb);
+		model.update(null, FieldIDs.repeatCountFID, "4");
+		model.getSBMaximumTimeModel().update(null, FieldIDs.sbMaximumTimeValueFID, "45");
+		assertEquals(4, sb.getSchedBlockControl().getExecutionCount());
+		assertEquals(45, sb.getSchedBlockControl().getSBMaximumTime().getContent(), 0);
+	}
+
+	@Test
+	public void fieldSourceEdits() {
+		FieldSource fs = sb.getFieldSource()[0];
+		FieldSourceModel model = new FieldSourceModel(fs);
+		model.update(null, FieldSourceEditor.SOURCENAME_FID, "M1");
+		model.update(null, FieldSourceEditor.VISIBLEMAGNITUDE_FID, "8.4");
+		assertEquals("M1", fs.getSourceName());
+		assertEquals(8.4, fs.getVisibleMagnitudeOrNull().getValue(), 0);
+	}
+}

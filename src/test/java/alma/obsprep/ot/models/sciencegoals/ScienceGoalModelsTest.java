@@ -1,0 +1,67 @@
+package alma.obsprep.ot.models.sciencegoals;
+
+import static org.junit.Assert.assertEquals;
+
+import alma.obsprep.bo.enumerations.CorrPolarization;
+import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ScienceGoal;
+import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
+import alma.obsprep.bo.obsproject.SpectralSetupParameters;
+import alma.obsprep.bo.obsproject.TechnicalJustification;
+import alma.obsprep.bo.obsproject.TestProjects;
+import alma.obsprep.guiutil.mvc.FieldID;
+import alma.obsprep.ot.editors.sciencegoals.NonStandardChoicesEditor;
+import alma.obsprep.ot.models.sciencegoals.MultiResolutionElementTableModel.ColumnDescriptor;
+import alma.valuetypes.Frequency;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+
+public class ScienceGoalModelsTest {
+
+	private final ScienceGoal sg = TestProjects.goal(ObsProject.createObsProject(), 100, false);
+
+	@Test
+	public void skyFrequencyEditStoresTheRestFrequency() {
+		sg.getKeyTargetParameters().getSourceVelocity().getCenterVelocity().setContentAndUnit(1137, "km/s");
+		SpectralSetupParameters ssp = sg.getSpectralSetupParameters();
+		ssp.setSpectralType(SpectralSetupParameters.SpectralSetupTypeChoice.SPECTRALLINE);
+		ScienceSpectralWindow w = ScienceSpectralWindow.createScienceSpectralWindow();
+		w.setGroupIndex(0);
+		ssp.addScienceSpectralWindow(w);
+		MultiResolutionElementTableModel model = new MultiResolutionElementTableModel();
+		model.setDocument(ssp, 0);
+		int row = model.getRowCount() - 1, sky = ColumnDescriptor.CENTERFREQSKY.getColumnIndex();
+		model.setValueAt(Frequency.createFrequencyGHZ(114.8338), row, sky);
+		assertEquals(115.271, w.getCenterFrequency().getContentInGHz(), 1e-3);
+		assertEquals(114.8338, ((Frequency) model.getValueAt(row, sky)).getContentInGHz(), 1e-9);
+	}
+
+	@Test
+	public void singlePolarizationIsFlagged() {
+		Map<FieldID, Object> flags = new HashMap<>();
+		NonStandardChoiceModel model = new NonStandardChoiceModel(sg);
+		model.subscribe((m, fid, value) -> flags.put(fid, value));
+		model.publish();
+		assertEquals(false, flags.get(NonStandardChoicesEditor.FID_SINGLE_POL));
+		sg.getSpectralSetupParameters().setPolarisation(CorrPolarization.SINGLE_X.toString());
+		model.publish();
+		assertEquals(true, flags.get(NonStandardChoicesEditor.FID_SINGLE_POL));
+	}
+
+	@Test
+	public void justificationsByKey() {
+		TechnicalJustification old = TechnicalJustification.createTechnicalJustification();
+		sg.addTechnicalJustification(old);
+		TechnicalJustificationListHelper helper = new TechnicalJustificationListHelper(sg);
+		assertEquals("ED_SENSITIVITY", old.getJustificationKey()); // a lone old one without key
+		helper.updateTechnicalJustification(sg, "ED_SENSITIVITY", "deep");
+		helper.updateTechnicalJustification(sg, "ED_RESOLUTION", "fine");
+		assertEquals(2, sg.getTechnicalJustificationCount());
+		assertEquals("deep", old.gettrueJustificationText());
+		helper.removeTechnicalJustification(sg, "ED_SENSITIVITY");
+		assertEquals("fine", sg.getTechnicalJustification(0).gettrueJustificationText());
+	}
+}
