@@ -16,6 +16,7 @@ public class LoggingSetupTest {
 	@Test
 	public void loggerLevelsComeFromTheirProperties() {
 		LogManager m = LogManager.getLogManager();
+		// reading DEFAULT_LOGGERS sets up the program's loggers
 		Logger ot = m.getLogger(Log.DEFAULT_LOGGERS.get(0)), lo = m.getLogger(Log.LO);
 		lo.setLevel(Level.SEVERE);
 		System.setProperty("OT.level", "FINE");

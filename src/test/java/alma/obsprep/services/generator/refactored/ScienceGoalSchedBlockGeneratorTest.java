@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 
@@ -37,7 +38,7 @@ public class ScienceGoalSchedBlockGeneratorTest {
 				centres(Arrays.stream(ss.getBaseBand()).map(bb -> bb.getCenterFrequency())));
 	}
 
-	private static List<Double> centres(java.util.stream.Stream<Frequency> frequencies) {
+	private static List<Double> centres(Stream<Frequency> frequencies) {
 		return frequencies.map(Frequency::getContentInGHz).sorted().toList();
 	}
 
@@ -46,7 +47,7 @@ public class ScienceGoalSchedBlockGeneratorTest {
 		ScienceGoal sg = TestProjects.goal(ObsProject.createObsProject(), 100, false);
 		List<SchedBlock> sbs = generate(sg);
 		assertEquals(1, sbs.size());
-		assertEquals(RequestedArray.TWELVE_M.toString(), sbs.get(0).getObsUnitControl().getArrayRequested());
+		assertEquals("TWELVE_M", sbs.get(0).getObsUnitControl().getArrayRequested());
 		assertFromGoal(sg, sbs.get(0));
 	}
 
