@@ -230,9 +230,9 @@ public class SpectralSetupParameters extends BusinessObject {
 	public ScienceSpectralWindow getScienceSpectralWindow(int index) { return getScienceSpectralWindow()[index]; }
 	public int getScienceSpectralWindowCount() { return getScienceSpectralWindow().length; }
 
-	/** The windows of one group (baseband, 0 to 3). */
+	/** The windows of one group (baseband, 0 to 3); all windows for -1 (no group choice). */
 	public ScienceSpectralWindow[] getScienceSpectralWindowGroup(int group) {
-		return Stream.of(getScienceSpectralWindow()).filter(w -> w.getGroupIndex() == group).toArray(ScienceSpectralWindow[]::new);
+		return Stream.of(getScienceSpectralWindow()).filter(w -> group < 0 || w.getGroupIndex() == group).toArray(ScienceSpectralWindow[]::new);
 	}
 
 	public int getScienceSpectralWindowCount(int group) { return getScienceSpectralWindowGroup(group).length; }

@@ -49,6 +49,7 @@ public class QuerySource extends BusinessObject implements IQuerySource {
 		q.setMaxSources(goalQuery.getMaxSources());
 		q.setMinFrequency(goalQuery.getMinFrequency().deepCopy());
 		q.setMaxFrequency(goalQuery.getMaxFrequency().deepCopy());
+		q.setKeyTargetParameters(goalQuery.getKeyTargetParameters());
 		return q;
 	}
 

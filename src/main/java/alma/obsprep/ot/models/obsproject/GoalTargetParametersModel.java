@@ -11,6 +11,7 @@ import alma.obsprep.guiutil.mvc.Model;
 import alma.obsprep.ot.models.valuetypes.SkyCoordsModel;
 import alma.obsprep.ot.models.valuetypes.VelocityModel;
 import alma.obsprep.services.experts.CalibratorExpert;
+import alma.obsprep.services.experts.calibrators.CalibratorExpertController;
 import alma.obsprep.services.experts.calibrators.CalibratorExpertModel;
 import alma.obsprep.util.astro.Resolver;
 import alma.valuetypes.Frequency;
@@ -43,6 +44,7 @@ public class GoalTargetParametersModel extends Model {
 		registerSubModel(skyCoordsModel);
 		registerSubModel(velocityModel);
 		registerSubModel(calibratorExpertModel);
+		calibratorExpertModel.subscribe(new CalibratorExpertController());
 		bind();
 	}
 
