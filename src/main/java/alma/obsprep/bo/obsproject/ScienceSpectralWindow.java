@@ -60,7 +60,7 @@ public class ScienceSpectralWindow extends AbstractScienceSpectralWindow {
 	public void setRepresentativeWindow(boolean value) {
 		boolean old = getRepresentativeWindow();
 		el().setRepresentativeWindow(value);
-		firePropertyChange("representativeWindow", old, value);
+		firePropertyChange("ScienceSpectralWindow.representativeWindow", old, value); // the window tables listen for the qualified name
 	}
 
 	/** The fraction of its baseband's correlator resources the window uses. */

@@ -254,6 +254,41 @@ public class SpectralSetupParameters extends BusinessObject {
 		reattachReprFreqCentreFrequencyListeners();
 	}
 
+	/**
+	 * Adds a continuum (TDM) window in the next baseband at the representative frequency (in the
+	 * frame of the setup), or at the standard continuum frequency of band 3 when the setup has no
+	 * frequency yet. The first window becomes the representative one.
+	 */
+	public ScienceSpectralWindow addNewScienceSpectralWindow() {
+		int count = getScienceSpectralWindowCount();
+		Frequency rep = gettrueRepresentativeFrequency();
+		if (rep == null || rep.isZero()) {
+			rep = getSoleFrequency();
+		}
+		ScienceSpectralWindow w = ScienceSpectralWindow.createScienceSpectralWindow();
+		w.setCenterFrequency(rep.isZero() ? Frequency.createFrequencyGHZ(STANDARD_CONTINUUM_GHZ.get(3)) : rep.deepCopy());
+		w.setIsSkyFrequency(isSpectralSetupInSky());
+		w.setGroupIndex(count % 4);
+		w.setTransitionName("Window " + (count + 1));
+		addScienceSpectralWindow(w);
+		w.updateContinuumCorrMode();
+		if (getRepresentativeSpectralWindow() == null) {
+			setRepresentativeSpectralWindow(w);
+		}
+		return w;
+	}
+
+	/** Removes a window; when it was the representative one, the first window left takes its place. */
+	public void removeScienceSpectralWindow(ScienceSpectralWindow w) {
+		boolean wasRepresentative = w.getRepresentativeWindow();
+		if (removeChild(el().getAbstractScienceSpectralWindow(), w)) {
+			reattachReprFreqCentreFrequencyListeners();
+			if (wasRepresentative && getScienceSpectralWindowCount() > 0) {
+				setRepresentativeSpectralWindow(getScienceSpectralWindow(0));
+			}
+		}
+	}
+
 	/** The spectral scan of a scan setup, or null. */
 	public SpectralScan getSpectralScan() {
 		SpectralScan[] scans = getSpectralScans();

@@ -1,5 +1,6 @@
 package alma.obsprep.ot.editors.sciencegoals;
 
+import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
 import alma.obsprep.ot.models.sciencegoals.SfiControlParameterModel;
 
@@ -8,6 +9,7 @@ import java.awt.GridBagLayout;
 import java.awt.Insets;
 
 import javax.swing.JPanel;
+import javax.swing.text.JTextComponent;
 
 /**
  * Edits the control and performance parameters of a science goal.
@@ -40,6 +42,19 @@ public class ControlParametersEditor extends EditorWithGridBagLayout {
 				.setEnabled(false);
 		addBooleanComponent(g, l, c, SfiControlParameterModel.FID_NEEDS_MORE_TIME, "Needs more time", "More time than one scheduling block")
 				.setEnabled(false);
+		addLabeledComponent(g, l, c, "Estimated time", makeTextField(SfiControlParameterModel.FID_ESTIMATED_TIME, false,
+				"The total time the goal needs on all arrays, with calibrations and overheads"));
+		addLabeledComponent(g, l, c, "Data rate", makeTextField(SfiControlParameterModel.FID_DATA_RATE, false,
+				"The peak data rate of the goal's science observations on its main array"));
 		addNonCollapsingGroup(g, name);
+	}
+
+	/** The estimates show their start (a message may be longer than the field). */
+	@Override
+	public void update(FieldID fid, Object value) {
+		super.update(fid, value);
+		if (fid == SfiControlParameterModel.FID_ESTIMATED_TIME || fid == SfiControlParameterModel.FID_DATA_RATE) {
+			((JTextComponent) getComponent(fid)).setCaretPosition(0);
+		}
 	}
 }

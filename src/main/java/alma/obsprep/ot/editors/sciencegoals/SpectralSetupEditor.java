@@ -10,10 +10,12 @@ import alma.obsprep.ot.models.sciencegoals.SpectralSetupParametersModel;
 import alma.valuetypes.Frequency;
 
 import java.awt.Dimension;
+import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
+import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -46,11 +48,34 @@ public class SpectralSetupEditor extends EditorWithGridBagLayout {
 		addComboBox(g, l, c, SpectralSetupParametersModel.FID_POLARISATION, "Polarization", "The polarization products",
 				SpectralSetupParameters.getKnownPolarisationList());
 		JTable table = new JTable(windows);
+		// edits in the table (not a new document) reach the goal like other changes of the setup
+		windows.addTableModelListener(e -> {
+			if (e.getLastRow() != Integer.MAX_VALUE) {
+				((SpectralSetupParametersModel) getModel()).publishRepSpectralWindow();
+			}
+		});
 		table.setDefaultRenderer(Object.class, new ValueUnitPairCellRenderer());
 		table.setDefaultEditor(Frequency.class, new ValueUnitPairCellEditor.FrequencyEditor());
 		JScrollPane pane = new JScrollPane(table);
 		pane.setPreferredSize(new Dimension(500, 120));
 		addLabeledComponent(g, l, c, "Spectral Windows", pane);
+		JButton add = new JButton("Add Window");
+		add.setToolTipText("Add a spectral window (the first one is the representative window)");
+		add.addActionListener(e -> getController().widgetUpdated(this, SpectralSetupParametersModel.FID_ADD_WINDOW, "add"));
+		JButton remove = new JButton("Remove Window");
+		remove.setToolTipText("Remove the selected spectral window");
+		remove.addActionListener(e -> {
+			if (table.getSelectedRow() >= 0 && table.getSelectedRow() < windows.getRowCount()) {
+				if (table.isEditing()) {
+					table.getCellEditor().cancelCellEditing();
+				}
+				getController().widgetUpdated(this, SpectralSetupParametersModel.FID_REMOVE_WINDOW, windows.getRow(table.getSelectedRow()));
+			}
+		});
+		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		buttons.add(add);
+		buttons.add(remove);
+		addComponent(g, l, c, buttons);
 		addNonCollapsingGroup(g, name);
 	}
 

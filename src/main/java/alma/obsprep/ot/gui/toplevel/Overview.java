@@ -1,5 +1,8 @@
 package alma.obsprep.ot.gui.toplevel;
 
+import alma.hla.runtime.obsprep.bo.IBusinessObject;
+import alma.hla.runtime.obsprep.bo.Referring;
+import alma.hla.runtime.obsprep.interfaces.ModelStructureListener;
 import alma.hla.runtime.obsprep.util.UnknownEntityException;
 import alma.obsprep.bo.obsproject.ObsPhase;
 import alma.obsprep.bo.obsproject.ObsProject;
@@ -12,6 +15,7 @@ import java.awt.GridLayout;
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * A summary of the primary project in the Overview pane: name, code, status, PI, and the science
@@ -33,6 +37,20 @@ public class Overview extends JPanel {
 	private final JLabel schedBlocks = new JLabel();
 	private ObsProject project;
 	private Phase phase = Phase.PHASE2;
+	private boolean refreshPending;
+
+	/** The counts follow goals and blocks added or removed (once for all the changes told at a time). */
+	private final ModelStructureListener structureListener = new ModelStructureListener() {
+		@Override
+		public void businessObjectAddedTo(IBusinessObject bo, IBusinessObject parent, Referring.By by, int index) {
+			refreshLater();
+		}
+
+		@Override
+		public void businessObjectRemovedFrom(IBusinessObject bo, IBusinessObject parent, Referring.By by) {
+			refreshLater();
+		}
+	};
 
 	public Overview(ObservingToolGui gui) {
 		super(new GridLayout(0, 2, 12, 2));
@@ -44,8 +62,24 @@ public class Overview extends JPanel {
 	}
 
 	public void setObsProject(ObsProject project) {
+		if (this.project != null) {
+			this.project.removeModelStructureListener(structureListener);
+		}
 		this.project = project;
+		if (project != null) {
+			project.addModelStructureListener(structureListener);
+		}
 		refresh();
+	}
+
+	private void refreshLater() {
+		if (!refreshPending) {
+			refreshPending = true;
+			SwingUtilities.invokeLater(() -> {
+				refreshPending = false;
+				refresh();
+			});
+		}
 	}
 
 	public void setProjectPhase(Phase phase) {

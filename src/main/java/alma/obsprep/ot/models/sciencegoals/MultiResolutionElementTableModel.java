@@ -30,6 +30,7 @@ import alma.valuetypes.Velocity;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.EnumSet;
 import java.util.List;
 import java.util.Optional;
@@ -182,7 +183,7 @@ public class MultiResolutionElementTableModel extends AbstractTableModel {
 		// Only the representative-window property is relayed, and the window's own index is used
 		// as the row to repaint.
 		if (event.getSource() instanceof ScienceSpectralWindow window && event.getPropertyName().endsWith(".representativeWindow")) {
-			fireTableCellUpdated(window.getIndex(), REP_FREQ_COL);
+			fireTableCellUpdated(rowOf(window), REP_FREQ_COL);
 		}
 
 	};
@@ -259,7 +260,7 @@ public class MultiResolutionElementTableModel extends AbstractTableModel {
 		final ScienceSpectralWindow[] spwArray = ssp.getScienceSpectralWindow();
 		// Only windows of this model's group get the listener, matching the rows shown.
 		for ( final ScienceSpectralWindow spw : spwArray ) {
-			if (spw.getGroupIndex() == groupIndex) {
+			if (groupIndex < 0 || spw.getGroupIndex() == groupIndex) {
 				spw.addPropertyChangeListener(representativeWindowListener);
 			}
 		}
@@ -292,7 +293,7 @@ public class MultiResolutionElementTableModel extends AbstractTableModel {
 			if (parentBusinessObject == MultiResolutionElementTableModel.this.ssp
 					&& businessObject instanceof ScienceSpectralWindow) {
 				final ScienceSpectralWindow spw = (ScienceSpectralWindow) businessObject;
-				if (spw.getGroupIndex() == MultiResolutionElementTableModel.this.groupIndex) {
+				if (groupIndex < 0 || spw.getGroupIndex() == MultiResolutionElementTableModel.this.groupIndex) {
 					spw.addPropertyChangeListener(representativeWindowListener);
 					fireTableRowsInserted(index, index);
 				}
@@ -308,7 +309,9 @@ public class MultiResolutionElementTableModel extends AbstractTableModel {
 				// The listener is removed for any group, but a row deletion is fired only for this
 				// model's group.
 				spw.removePropertyChangeListener(representativeWindowListener);
-				if (spw.getGroupIndex() == MultiResolutionElementTableModel.this.groupIndex) {
+				if (groupIndex < 0) {
+					fireTableDataChanged();
+				} else if (spw.getGroupIndex() == MultiResolutionElementTableModel.this.groupIndex) {
 					int windowIndex = spw.getIndex();
 					fireTableRowsDeleted(windowIndex, windowIndex);
 				}
@@ -316,6 +319,11 @@ public class MultiResolutionElementTableModel extends AbstractTableModel {
 		}
 	};
 
+
+	/** The row of a window: its place in its group, or among all windows in a table of every group (-1). */
+	private int rowOf(final ScienceSpectralWindow spw) {
+		return groupIndex < 0 ? Arrays.asList(getSpectralWindow()).indexOf(spw) : spw.getIndex();
+	}
 
 	/**
 	 * Gets the Velocity of the specified target index.

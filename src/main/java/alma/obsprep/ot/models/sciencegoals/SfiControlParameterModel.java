@@ -6,6 +6,12 @@ import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
 import alma.obsprep.ot.models.valuetypes.UserUnitValueUnitPairModel;
+import alma.obsprep.services.etc.ObservingTimeCalculator;
+import alma.obsprep.services.etc.Phase1DataRateCalculator;
+import alma.valuetypes.DataRate;
+import alma.valuetypes.Time;
+
+import java.util.Objects;
 
 /**
  * Model of the control and performance parameters of a science goal: desired angular resolution,
@@ -22,6 +28,9 @@ public class SfiControlParameterModel extends Model {
 	public static final FieldID FID_USE_TP = new FieldID("SfiControlParameterModel.useTP");
 	public static final FieldID FID_TIME_CONSTRAINED = new FieldID("SfiControlParameterModel.timeConstrained");
 	public static final FieldID FID_NEEDS_MORE_TIME = new FieldID("SfiControlParameterModel.needsMoreTime");
+	/** Read-only: the goal's estimated total time and its data rate on its principal array (or why they cannot be worked out). */
+	public static final FieldID FID_ESTIMATED_TIME = new FieldID("SfiControlParameterModel.estimatedTime");
+	public static final FieldID FID_DATA_RATE = new FieldID("SfiControlParameterModel.dataRate");
 
 	private final UserUnitValueUnitPairModel angularResolutionModel = new UserUnitValueUnitPairModel(null,
 			new FieldID("SfiControlParameterModel.angularResolution.value"), new FieldID("SfiControlParameterModel.angularResolution.unit"));
@@ -62,13 +71,39 @@ public class SfiControlParameterModel extends Model {
 		sensitivityModel.setonlyDocument(pp == null ? null : pp.getDesiredSensitivity());
 	}
 
-	/** Decides again whether the goal needs the 7m and total power arrays; publishes the choice if it changed. */
+	/**
+	 * Decides again whether the goal needs the 7m and total power arrays; publishes the choice if it
+	 * changed, then the time estimate and data rate, which follow the goal (and the arrays).
+	 */
 	public void setACAScheduling() {
 		PerformanceParameters pp = getPerformanceParameters();
 		if (pp != null && ScienceGoal.determineACAScheduling(pp.getScienceGoal())) {
 			publish(FID_USE_ACA, pp.getUseACA());
 			publish(FID_USE_TP, pp.getUseTP());
 		}
+		publishEstimates();
+	}
+
+	/** Publishes the estimated total time and the (peak) data rate of the goal, or why they cannot be worked out yet. */
+	public void publishEstimates() {
+		ScienceGoal sg = getPerformanceParameters() == null ? null : getPerformanceParameters().getScienceGoal();
+		if (sg == null) {
+			return;
+		}
+		String time, rate;
+		try {
+			double hours = sg.getTotalTimeForScienceGoal().getContentInUnits(Time.UNIT_H);
+			time = hours >= 1 ? String.format("%.2f h", hours) : String.format("%.1f min", hours * 60);
+		} catch (ObservingTimeCalculator.UnableToCalculateTimeEstimateException | RuntimeException e) {
+			time = Objects.toString(e.getMessage(), e.toString());
+		}
+		try {
+			rate = String.format("%.3f MB/s", sg.getDataRate(sg.getPrincipalActualArray()).getContentInUnits(DataRate.UNIT_MB_S));
+		} catch (Phase1DataRateCalculator.UnableToDetermineInstantaneousDataRateException | RuntimeException e) {
+			rate = Objects.toString(e.getMessage(), e.toString());
+		}
+		publish(FID_ESTIMATED_TIME, time);
+		publish(FID_DATA_RATE, rate);
 	}
 
 	@Override

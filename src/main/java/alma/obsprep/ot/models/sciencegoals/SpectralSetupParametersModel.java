@@ -25,6 +25,10 @@ public class SpectralSetupParametersModel extends Model {
 	/** The index of the representative window among the windows of the setup, -1 for none. */
 	public static final FieldID FID_REPRESENTATIVE_WINDOW = new FieldID("SpectralSetupParametersModel.representativeWindow");
 	public static final FieldID FID_POLARIZATION_RESTRICTED = new FieldID("SpectralSetupParametersModel.polarizationRestricted");
+	/** Adds a spectral window (any value); update returns the new window. */
+	public static final FieldID FID_ADD_WINDOW = new FieldID("SpectralSetupParametersModel.addWindow");
+	/** Removes the spectral window given as value. */
+	public static final FieldID FID_REMOVE_WINDOW = new FieldID("SpectralSetupParametersModel.removeWindow");
 
 	private boolean polarizationRestricted;
 
@@ -79,6 +83,13 @@ public class SpectralSetupParametersModel extends Model {
 		} else if (fid == FID_POLARISATION) {
 			ssp.setPolarisation(value.toString());
 			publish(ScienceViewSpectralVisualEditor.FID_VISUALPANEL, ssp);
+		} else if (fid == FID_ADD_WINDOW) {
+			ScienceSpectralWindow w = ssp.addNewScienceSpectralWindow();
+			publishRepSpectralWindow();
+			return w;
+		} else if (fid == FID_REMOVE_WINDOW && value instanceof ScienceSpectralWindow w) {
+			ssp.removeScienceSpectralWindow(w);
+			publishRepSpectralWindow();
 		} else if (fid == FID_REPRESENTATIVE_WINDOW) {
 			int index = Integer.parseInt(value.toString().trim());
 			ScienceSpectralWindow[] windows = ssp.getScienceSpectralWindow();
