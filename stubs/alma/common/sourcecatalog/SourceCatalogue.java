@@ -74,10 +74,6 @@ public class SourceCatalogue {
 		return sources.get(sourceId);
 	}
 
-	public Collection<Source> getSources() {
-		return sources.values();
-	}
-
 	/** Great-circle distance in degrees. */
 	public static double separation(double ra1, double dec1, double ra2, double dec2) {
 		double d1 = Math.toRadians(dec1), d2 = Math.toRadians(dec2), dra = Math.toRadians(ra2 - ra1);

@@ -98,10 +98,6 @@ public abstract class SkyCoordinatesData extends BusinessObject {
 		firePropertyChange("type", old, value);
 	}
 
-	public String getFieldName() {
-		return fieldName;
-	}
-
 	public void setFieldName(String value) {
 		String old = fieldName;
 		fieldName = value;

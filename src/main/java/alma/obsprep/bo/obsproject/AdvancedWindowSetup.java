@@ -20,6 +20,5 @@ public class AdvancedWindowSetup extends BusinessObject {
 	public int getSmoothingFactor() { return el().getSmoothingFactor(); }
 	public void setSmoothingFactor(int value) { int old = getSmoothingFactor(); el().setSmoothingFactor(value); firePropertyChange("smoothingFactor", old, value); }
 	public String getSmoothingFunction() { return el().getSmoothingFunction(); }
-	public boolean getAddedSensitivity() { return el().isAddedSensitivity(); }
 	public void setAddedSensitivity(boolean value) { el().setAddedSensitivity(value); }
 }

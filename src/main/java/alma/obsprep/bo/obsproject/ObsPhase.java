@@ -26,8 +26,6 @@ public abstract class ObsPhase extends BusinessObject {
 	public void addAbstractScienceGoal(AbstractScienceGoal goal) { addChild(el().getAbstractScienceGoal(), goal); }
 	public void addAbstractScienceGoal(int index, AbstractScienceGoal goal) { addChild(el().getAbstractScienceGoal(), index, goal); }
 	public boolean removeAbstractScienceGoal(AbstractScienceGoal goal) { return removeChild(el().getAbstractScienceGoal(), goal); }
-	public void setAbstractScienceGoal(AbstractScienceGoal[] goals) { setChildren(el().getAbstractScienceGoal(), goals); }
-	public void clearAbstractScienceGoal() { setChildren(el().getAbstractScienceGoal(), null); }
 
 	/** The science goals among the goals of this phase. */
 	public ScienceGoal[] getAbstractScienceGoalScienceGoal() {

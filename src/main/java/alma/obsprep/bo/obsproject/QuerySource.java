@@ -85,8 +85,6 @@ public class QuerySource extends BusinessObject implements IQuerySource, TargetW
 	public Frequency getMaxFrequency() { return el().getMaxFrequency(); }
 	@Override
 	public void setMaxFrequency(Frequency value) { el().setMaxFrequency(value); }
-	/** Whether targets depending on this calibrator must be observed with it. */
-	public boolean getDependentTargetsMandated() { return el().isDependentTargetsMandated(); }
 	public void setDependentTargetsMandated(boolean value) { el().setDependentTargetsMandated(value); }
 	public TargetParameters getKeyTargetParameters() { return keyTargetParameters; }
 	public void setKeyTargetParameters(TargetParameters value) { keyTargetParameters = value; }

@@ -2,8 +2,6 @@ package alma.obsprep.bo.schedblock;
 
 import alma.entity.xmlbinding.schedblock.ACASpectralWindowPairT;
 import alma.hla.runtime.obsprep.bo.BusinessObject;
-import alma.obsprep.bo.enumerations.NetSideBand;
-import alma.valuetypes.Velocity;
 
 /** A window of the ACA correlator in both sidebands, separated by 90-degree Walsh switching. */
 public class ACASpectralWindowPair extends BusinessObject implements SpectralWindowPair {
@@ -27,25 +25,4 @@ public class ACASpectralWindowPair extends BusinessObject implements SpectralWin
 
 	@Override
 	public ACASpectralWindow[] getSpectralWindows() { return children(el().getSpectralWindow(), ACASpectralWindow.class); }
-
-	public void setSpectralAveragingFactor(int value) { for (ACASpectralWindow sw : getSpectralWindows()) sw.setSpectralAveragingFactor(value); }
-	public void setCorrConfigMode(CorrConfigMode value) { for (ACASpectralWindow sw : getSpectralWindows()) sw.setCorrConfigMode(value); }
-	public void adjustCenterFrequency() { for (ACASpectralWindow sw : getSpectralWindows()) sw.adjustCenterFrequency(); }
-	public void publishCorrConfigMode() { for (ACASpectralWindow sw : getSpectralWindows()) sw.publishCorrConfigMode(); }
-
-	/** The sideband of the first window. */
-	@Override
-	public NetSideBand getSideBandUse() { return getSpectralWindows()[0].getSideBandUse(); }
-
-	/** The sidebands of a pair do not depend on the tuning: lower, then upper. */
-	@Override
-	public void updateSideband(Velocity velocity) { updateSideband(); }
-
-	@Override
-	public void updateSideband() {
-		ACASpectralWindow[] windows = getSpectralWindows();
-		for (int i = 0; i < windows.length; i++) {
-			windows[i].setSideBand((i == 0 ? NetSideBand.LSB : NetSideBand.USB).toString());
-		}
-	}
 }

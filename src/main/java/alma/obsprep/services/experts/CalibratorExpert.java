@@ -46,15 +46,6 @@ public final class CalibratorExpert {
 			offlineCatalogAccess = enable;
 		}
 
-		public static boolean isOfflineCatalogAccessEnabled() {
-			return offlineCatalogAccess;
-		}
-
-		/** The catalogues available: the offline copy only when offline access is enabled. */
-		public static List<SourceCatalog> getAvailable() {
-			return offlineCatalogAccess ? List.of(ALMA, OFFLINE) : List.of(ALMA);
-		}
-
 		public static SourceCatalog byName(String name) {
 			for (SourceCatalog c : values()) {
 				if (c.name.equals(name)) {
@@ -92,10 +83,6 @@ public final class CalibratorExpert {
 
 	public SourceCatalog getCatalog() {
 		return catalog;
-	}
-
-	public void setCatalog(SourceCatalog catalog) {
-		this.catalog = catalog;
 	}
 
 	/** A source of the catalogue with all its measurements, or null when it is unknown or the catalogue cannot be read. */

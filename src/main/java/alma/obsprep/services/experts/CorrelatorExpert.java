@@ -61,10 +61,6 @@ public final class CorrelatorExpert {
 		return type;
 	}
 
-	public List<CorrConfigMode> getModes() {
-		return List.copyOf(modes);
-	}
-
 	private static double spacingMHz(CorrConfigMode m) {
 		return m.getBandwidth().getContentInMHz() / m.getNumberOfChannels();
 	}

@@ -17,10 +17,6 @@ public class RequiredConfigurations {
 		return best12mExtConfig;
 	}
 
-	public boolean isTwelveMetreCompactConfigRequired() {
-		return twelveMetreCompactConfig.isPresent();
-	}
-
 	public Configuration getTwelveMetreCompactConfig() throws SchedBlockExpert.UnableToDetermine12mCompactConfiguration {
 		return twelveMetreCompactConfig.orElseThrow(() -> new SchedBlockExpert.UnableToDetermine12mCompactConfiguration(
 				"No compact configuration goes with " + best12mExtConfig.getName()));

@@ -113,15 +113,6 @@ public abstract class BusinessObject implements IBusinessObject {
 		referrers.get(by).remove(referrer);
 	}
 
-	/** The root of the tree this object is in (the object itself when it has no parent). */
-	public BusinessObject getRootBO() {
-		BusinessObject bo = this;
-		while (bo.getParent() != null) {
-			bo = bo.getParent();
-		}
-		return bo;
-	}
-
 	/** The business object of a child element, with this object as its parent. */
 	protected <B extends BusinessObject> B child(Object childElement) {
 		B bo = wrap(childElement);

@@ -24,10 +24,6 @@ public class UserAuthenticator {
 		this.roleDirectory = roleDirectory;
 	}
 
-	public boolean isAuthenticated() {
-		return userId != null;
-	}
-
 	/** Signs in the configured user, once; tells the role directory's listeners. */
 	public synchronized String authenticate() throws IOException {
 		if (userId != null) {

@@ -91,19 +91,4 @@ public class RectanglePatternModel extends Model {
 		return value;
 	}
 
-	public ValueUnitPairModel getLongitudeLengthModel() {
-		return longitudeLengthModel;
-	}
-
-	public ValueUnitPairModel getLatitudeLengthModel() {
-		return latitudeLengthModel;
-	}
-
-	public ValueUnitPairModel getOrientationModel() {
-		return orientationModel;
-	}
-
-	public ValueUnitPairModel getOrthogonalStepModel() {
-		return orthogonalStepModel;
-	}
 }

@@ -91,19 +91,11 @@ public class ReferenceModel extends Model {
 		return value;
 	}
 
-	public SkyCoordsModel getCoordinatesModel() {
-		return coordinatesModel;
-	}
-
 	public ValueUnitPairModel getIntegrationTimeModel() {
 		return integrationTimeModel;
 	}
 
 	public ValueUnitPairModel getCycleTimeModel() {
 		return cycleTimeModel;
-	}
-
-	public ValueUnitPairModel getSubScanDurationModel() {
-		return subScanDurationModel;
 	}
 }

@@ -41,10 +41,6 @@ public class CalibratorExpertModel extends Model {
 		return document instanceof QuerySourceAdapter a ? a.getQuerySource() : null;
 	}
 
-	public List<Measurement> getResults() {
-		return results;
-	}
-
 	/** Keeps and publishes the measurements found. */
 	public void setResults(List<Measurement> measurements) {
 		results = measurements == null ? List.of() : List.copyOf(measurements);

@@ -19,10 +19,6 @@ public class DSBbasebandSpecWrapper extends AbstractBasebandSpecWrapper {
 		return image;
 	}
 
-	public SidebandSelectWrapper getSidebandSelect() {
-		return sidebandSelect;
-	}
-
 	public void setSidebandSelect(SidebandSelectWrapper sidebandSelect) {
 		this.sidebandSelect = sidebandSelect;
 	}

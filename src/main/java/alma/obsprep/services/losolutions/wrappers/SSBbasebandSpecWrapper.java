@@ -15,10 +15,6 @@ public class SSBbasebandSpecWrapper extends AbstractBasebandSpecWrapper {
 		this.preference = preference == null ? SidebandPreferenceWrapper.NoPreference : preference;
 	}
 
-	public SidebandPreferenceWrapper getPreference() {
-		return preference;
-	}
-
 	@Override
 	public boolean allowsSideband(SidebandSelectWrapper sideband) {
 		return preference.allows(sideband);

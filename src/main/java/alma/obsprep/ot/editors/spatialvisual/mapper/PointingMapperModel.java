@@ -38,10 +38,6 @@ public abstract class PointingMapperModel {
 		return imageFlipped;
 	}
 
-	public void setImageFlipped(boolean flipped) {
-		imageFlipped = flipped;
-	}
-
 	/** The pattern drawn, or null. */
 	public abstract FieldPatternI getFieldPattern();
 

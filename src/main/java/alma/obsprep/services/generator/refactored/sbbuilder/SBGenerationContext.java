@@ -49,7 +49,6 @@ public class SBGenerationContext {
 
 	public RequestedArray getArray() { return array; }
 	public ScienceGoal getGoal() { return goal; }
-	public SchedBlock getSB() { return sb; }
 	public SchedBlockType getSBType() { return sbType; }
 	public Configuration getConfiguration() { return configuration; }
 	public EnumSet<SBGenerationSchema> getSchemaToUseForSBGeneration() { return schemaToUseForSBGeneration; }
