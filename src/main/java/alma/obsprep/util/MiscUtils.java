@@ -28,23 +28,22 @@ public final class MiscUtils {
 	// ---------------------------------------------------------------- resources
 
 	/**
-	 * A resource by its path: on the class path, else as a file (a relative path is taken from the
-	 * base directory); null when there is none.
+	 * A resource by its path: as a file (a relative path is taken from the base directory), else on
+	 * the class path; null when there is none.
 	 */
 	public static URL findResource(String path) {
-		URL url = MiscUtils.class.getClassLoader().getResource(path.startsWith("/") ? path.substring(1) : path);
-		if (url != null) {
-			return url;
-		}
 		File file = new File(path);
 		if (!file.isAbsolute() && getBaseDirectory() != null) {
 			file = new File(getBaseDirectory(), path);
 		}
 		try {
-			return file.isFile() ? file.toURI().toURL() : null;
+			if (file.isFile()) {
+				return file.toURI().toURL();
+			}
 		} catch (MalformedURLException e) {
-			return null;
+			// not as a file: on the class path
 		}
+		return MiscUtils.class.getClassLoader().getResource(path.startsWith("/") ? path.substring(1) : path);
 	}
 
 	/** A resource by its folder (null for none) and name, as findResource(String). */
@@ -53,11 +52,11 @@ public final class MiscUtils {
 	}
 
 	/**
-	 * The directory the program works in: the system property alma.obsprep.basedir, else the
-	 * working directory; null when that is no directory.
+	 * The configuration data directory: the system property otData.dir, else the working
+	 * directory; null when that is no directory.
 	 */
 	public static File getBaseDirectory() {
-		File dir = new File(System.getProperty("alma.obsprep.basedir", System.getProperty("user.dir")));
+		File dir = new File(System.getProperty("otData.dir", System.getProperty("user.dir")));
 		return dir.isDirectory() ? dir : null;
 	}
 
