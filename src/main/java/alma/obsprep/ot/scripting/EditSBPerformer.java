@@ -10,7 +10,6 @@ import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.ot.scripting.bindings.Angle;
 import alma.obsprep.ot.scripting.bindings.Coordinates;
-import alma.obsprep.ot.scripting.bindings.CoordinatesType;
 import alma.obsprep.ot.scripting.bindings.EditSBAction;
 import alma.obsprep.ot.scripting.bindings.Frequency;
 import alma.obsprep.ot.scripting.bindings.IntentType;

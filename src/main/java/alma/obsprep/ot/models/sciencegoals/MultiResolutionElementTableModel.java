@@ -180,8 +180,7 @@ public class MultiResolutionElementTableModel extends AbstractTableModel {
 	private int targetIndex = 0;
 
 	private final PropertyChangeListener representativeWindowListener = event -> {
-		// Only the representative-window property is relayed, and the window's own index is used
-		// as the row to repaint.
+		// Only the representative-window property is relayed, and the window's row is repainted.
 		if (event.getSource() instanceof ScienceSpectralWindow window && event.getPropertyName().endsWith(".representativeWindow")) {
 			fireTableCellUpdated(rowOf(window), REP_FREQ_COL);
 		}
@@ -306,8 +305,8 @@ public class MultiResolutionElementTableModel extends AbstractTableModel {
 			if (parentBusinessObject == MultiResolutionElementTableModel.this.ssp
 					&& businessObject instanceof ScienceSpectralWindow) {
 				final ScienceSpectralWindow spw = (ScienceSpectralWindow) businessObject;
-				// The listener is removed for any group, but a row deletion is fired only for this
-				// model's group.
+				// The listener is removed for any group; a table of every group is refreshed whole,
+				// otherwise a row deletion is fired only for this model's group.
 				spw.removePropertyChangeListener(representativeWindowListener);
 				if (groupIndex < 0) {
 					fireTableDataChanged();
