@@ -1,5 +1,6 @@
 package alma.obsprep.obstooluserprefs;
 
+import alma.hla.runtime.obsprep.util.Log;
 import alma.obsprep.obstooluserprefs.types.BLCorrelatorType;
 import alma.obsprep.obstooluserprefs.types.DefaultEditorTypeType;
 import alma.obsprep.obstooluserprefs.types.TabPlacementType;
@@ -9,7 +10,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.logging.Logger;
 
 import javax.xml.bind.JAXBContext;
 import javax.xml.bind.JAXBException;
@@ -79,7 +79,7 @@ public class ObsToolUserPrefs {
 			try {
 				return (ObsToolUserPrefs) JAXBContext.newInstance(ObsToolUserPrefs.class).createUnmarshaller().unmarshal(file);
 			} catch (JAXBException | RuntimeException e) {
-				Logger.getLogger(ObsToolUserPrefs.class.getName()).warning("Cannot read preferences " + file + ", using defaults: " + e);
+				Log.logger(ObsToolUserPrefs.class).warning("Cannot read preferences " + file + ", using defaults: " + e);
 			}
 		}
 		return new ObsToolUserPrefs();

@@ -1,12 +1,12 @@
 package alma.obsprep.guiutil.mvc;
 
+import alma.hla.runtime.obsprep.util.Log;
 import alma.obsprep.guiutil.mvc.verifiers.Verifier;
 
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 import java.util.List;
 import java.util.logging.Level;
-import java.util.logging.Logger;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -92,7 +92,7 @@ public abstract class Editor extends View implements ContextSwitchInterface {
 			getController().widgetUpdated(this, fid, value);
 		} catch (RuntimeException ex) {
 			// the model refused the value (e.g. text that is no number): the widget keeps it
-			Logger.getLogger(Editor.class.getName()).log(Level.WARNING,
+			Log.logger(Editor.class).log(Level.WARNING,
 					"Value '" + value + "' of " + fid + " not taken: " + ex, ex);
 			UIManager.getLookAndFeel().provideErrorFeedback(c);
 		}

@@ -1,5 +1,7 @@
 package alma.obsprep.guiutil.perspectives;
 
+import alma.hla.runtime.obsprep.util.Log;
+
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.io.File;
@@ -12,7 +14,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Properties;
-import java.util.logging.Logger;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -50,7 +51,7 @@ public class PerspectivePane extends JPanel {
 			try (InputStream in = Files.newInputStream(repository.toPath())) {
 				perspectives.load(in);
 			} catch (IOException e) {
-				Logger.getLogger(PerspectivePane.class.getName()).warning("Cannot read perspectives from " + repository + ": " + e);
+				Log.logger(PerspectivePane.class).warning("Cannot read perspectives from " + repository + ": " + e);
 			}
 		}
 	}
@@ -175,7 +176,7 @@ public class PerspectivePane extends JPanel {
 				perspectives.store(out, "Perspectives");
 			}
 		} catch (IOException e) {
-			Logger.getLogger(PerspectivePane.class.getName()).warning("Cannot write perspectives to " + repository + ": " + e);
+			Log.logger(PerspectivePane.class).warning("Cannot write perspectives to " + repository + ": " + e);
 		}
 	}
 }

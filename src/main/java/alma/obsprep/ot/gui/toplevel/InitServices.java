@@ -1,5 +1,6 @@
 package alma.obsprep.ot.gui.toplevel;
 
+import alma.hla.runtime.obsprep.util.Log;
 import alma.observatorycharacteristics.capabilities.AlmaCapabilities;
 import alma.observatorycharacteristics.policies.AlmaPolicies;
 import alma.obsprep.util.LoggingSetup;
@@ -23,7 +24,7 @@ public class InitServices {
 				VERSION.load(in);
 			}
 		} catch (IOException e) {
-			System.err.println("Cannot read the program's version: " + e);
+			Log.logger(InitServices.class).warning("Cannot read the program's version: " + e);
 		}
 	}
 
