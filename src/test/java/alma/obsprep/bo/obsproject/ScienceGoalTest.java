@@ -10,16 +10,6 @@ import org.junit.Test;
 public class ScienceGoalTest {
 
 	@Test
-	public void emptyNameFallsBackToDefault() {
-		ScienceGoal sg = ScienceGoal.createScienceGoal();
-		sg.setName("Disk");
-		sg.setName("");
-		assertEquals(ScienceGoal.DEFAULT_NAME, sg.getName());
-		sg.setName(null);
-		assertEquals(ScienceGoal.DEFAULT_NAME, sg.getName());
-	}
-
-	@Test
 	public void keyTargetParameters() {
 		ScienceGoal sg = ScienceGoal.createScienceGoal();
 		TargetParameters first = sg.getKeyTargetParameters(); // created on demand

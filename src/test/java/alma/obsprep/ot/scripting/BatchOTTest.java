@@ -2,6 +2,8 @@ package alma.obsprep.ot.scripting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.TestProjects;
@@ -15,7 +17,6 @@ import alma.obsprep.ot.persistence.ProjectRepository.StoreVariant;
 import alma.obsprep.ot.persistence.ProjectRepositoryHttp;
 import alma.obsprep.repositorystub.ProjectRepositoryServer;
 import alma.obsprep.services.network.roledirectory.RoleDirectoryService;
-import alma.obsprep.util.MiscUtils;
 import alma.valuetypes.Length;
 import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Speed;
@@ -24,20 +25,15 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Stream;
-
-import javax.xml.XMLConstants;
-import javax.xml.transform.stream.StreamSource;
-import javax.xml.validation.SchemaFactory;
-import javax.xml.validation.Validator;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
-import org.xml.sax.SAXParseException;
 
 /** BatchOT's batch actions and scripts against the project repository stand-in. */
 public class BatchOTTest {
@@ -109,19 +105,17 @@ public class BatchOTTest {
 		}
 	}
 
-	/** The reader ends the process on an invalid file; this is its validation, which names the place. */
+	/** The reader names the place of the fault in an invalid file and ends the process, so it runs in its own. */
 	@Test
 	public void invalidActionFileIsRefusedWithLineAndColumn() throws Exception {
 		File actions = file("<BatchActions>\n<EditSB projectuid='uid://A001/X0/X1'>\n"
 				+ "<sb><maxpwvc length='1' unit='parsec'/></sb>\n</EditSB></BatchActions>\n");
-		XmlErrorHandler errors = new XmlErrorHandler();
-		Validator validator = SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI)
-				.newSchema(MiscUtils.findResource("idl/P2GBatchActions.xsd")).newValidator();
-		validator.setErrorHandler(errors);
-		validator.validate(new StreamSource(actions));
-		SAXParseException e = errors.getExceptions().get(0);
-		assertEquals(3, e.getLineNumber());
-		assertEquals(40, e.getColumnNumber());
+		Process reader = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+				System.getProperty("java.class.path"), P2GBatchActionXMLReader.class.getName(), actions.getPath())
+				.redirectErrorStream(true).start();
+		String out = new String(reader.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertNotEquals(out, 0, reader.waitFor());
+		assertTrue(out, out.contains("Line number: 3, Column number: 40"));
 	}
 
 	/** BatchOT's console: a script retrieves a project, renames it and stores it. */

@@ -2,11 +2,14 @@ package alma.obsprep.services.experts;
 
 import static org.junit.Assert.assertEquals;
 
-import alma.common.sourcecatalog.CatalogQueryParameters;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.TestProjects;
+import alma.obsprep.services.generator.refactored.DGCExpert;
+import alma.obsprep.services.generator.refactored.DGCExpert.B2BSchedulingOutcome;
 import alma.obsprep.services.generator.refactored.RequestedArray;
+import alma.valuetypes.Angle;
+import alma.valuetypes.SkyCoordinates;
 
 import java.util.List;
 import java.util.Optional;
@@ -15,15 +18,20 @@ import org.junit.Test;
 
 public class ExpertsTest {
 
+	/** The band-to-band decision for a band 9, 0.02 arcsec goal at a position, from the catalogue stand-in. */
+	private static B2BSchedulingOutcome bandToBand(double ra, double dec) {
+		ScienceGoal sg = TestProjects.goal(ObsProject.createObsProject(), 650, false);
+		sg.getKeyTargetParameters().getSourceCoordinates().setAbsoluteCoordinatesInDegInSystem(ra, dec, SkyCoordinates.SYSTEM_ICRS);
+		sg.getPerformanceParameters().getDesiredAngularResolution().setContentAndUnit(0.02, Angle.UNIT_ARCSEC);
+		return DGCExpert.getExpert(false).isB2BScheduled(sg, false);
+	}
+
 	@Test
-	public void calibratorsNearAPosition() throws Exception {
-		CatalogQueryParameters query = new CatalogQueryParameters();
-		query.setRightAscension(190);
-		query.setDeclination(-2);
-		query.setRadius(8);
-		List<String> found = CalibratorExpert.getInstance().query(query, List.of(CalibratorExpert.ALMACalibratorCatalogue))
-				.stream().map(m -> CalibratorExpert.findJ2000NameOrDefault(m.getNames())).distinct().toList();
-		assertEquals(List.of("J1229+0203", "J1256-0547"), found); // nearest first
+	public void bandToBandOnlyFarFromABrightCalibrator() throws Exception {
+		// beside 3C279: calibrated in band
+		assertEquals(B2BSchedulingOutcome.SuitableInBandCalibratorFound, bandToBand(194.05, -5.79));
+		// far from any bright one, beside the faint J0132-1654: calibrated at the lower reference frequency
+		assertEquals(B2BSchedulingOutcome.Scheduled, bandToBand(23.18, -16.91));
 	}
 
 	@Test
