@@ -30,6 +30,7 @@ public class SingleFieldScienceGoalEditor extends Editor {
 	private final NonStandardChoiceModel nonStandardChoiceModel = new NonStandardChoiceModel(null);
 	private final JLabel kind = new JLabel(" ");
 	private FieldSetupEditor fieldSetupEditor;
+	private TechnicalJustificationEditor technicalJustificationEditor;
 	private Object shownGoal;
 	private boolean pending;
 
@@ -59,7 +60,8 @@ public class SingleFieldScienceGoalEditor extends Editor {
 		tabs.addTab("Spectral Setup", new SpectralSetupEditor(m.getSpectralSetupParametersModel()));
 		tabs.addTab("Control and Performance", new ControlParametersEditor(m.getSfiControlParameterModel()));
 		tabs.addTab("Calibration", new CalibrationSetupEditor(m.getCalibrationSetupParametersModel()));
-		tabs.addTab("Technical Justification", new TechnicalJustificationEditor(m.getTechnicalJustificationModel()));
+		technicalJustificationEditor = new TechnicalJustificationEditor(m.getTechnicalJustificationModel());
+		tabs.addTab("Technical Justification", technicalJustificationEditor);
 		tabs.addChangeListener(e -> {
 			if (tabs.getSelectedComponent() == fieldSetupEditor) {
 				fieldSetupEditor.shown();
@@ -80,7 +82,8 @@ public class SingleFieldScienceGoalEditor extends Editor {
 
 	/**
 	 * A newly shown goal (or a changed one) gets its non-standard choices worked out again, once for
-	 * all the changes told at a time.
+	 * all the changes told at a time; a newly shown goal also shows its technical justification if
+	 * that tab is shown (the goal model hands the goal on without publishing it).
 	 */
 	private void followGoal() {
 		if (pending) {
@@ -93,6 +96,9 @@ public class SingleFieldScienceGoalEditor extends Editor {
 			if (goal != shownGoal) {
 				shownGoal = goal;
 				nonStandardChoiceModel.setDocument(goal);
+				if (technicalJustificationEditor.isShowing()) {
+					getModel().getTechnicalJustificationModel().publish();
+				}
 			} else if (goal != null) {
 				nonStandardChoiceModel.publish();
 			}

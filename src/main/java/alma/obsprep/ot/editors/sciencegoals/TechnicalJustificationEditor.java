@@ -8,6 +8,7 @@ import alma.obsprep.ot.gui.resources.Colors;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.HierarchyEvent;
 import java.util.Map;
 
 import javax.swing.JComponent;
@@ -16,7 +17,8 @@ import javax.swing.JPanel;
 
 /**
  * Edits the technical justification of a science goal: a text per part (TJEditorEnum), and warnings
- * about choices that need justifying, shown when the model publishes true for them.
+ * about choices that need justifying, shown when the model publishes true for them. The model
+ * publishes whenever the editor is shown.
  */
 public class TechnicalJustificationEditor extends EditorWithGridBagLayout {
 
@@ -36,6 +38,11 @@ public class TechnicalJustificationEditor extends EditorWithGridBagLayout {
 	public TechnicalJustificationEditor(Model model) {
 		setModel(model);
 		build();
+		addHierarchyListener(e -> {
+			if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing()) {
+				getModel().publish();
+			}
+		});
 	}
 
 	@Override
