@@ -1,5 +1,6 @@
 package alma.obsprep.ot.editors.sciencegoals;
 
+import alma.obsprep.bo.enumerations.CorrFraction;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
@@ -9,13 +10,16 @@ import alma.obsprep.ot.models.sciencegoals.MultiResolutionElementTableModel;
 import alma.obsprep.ot.models.sciencegoals.SpectralSetupParametersModel;
 import alma.valuetypes.Frequency;
 
+import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
 
+import javax.swing.DefaultCellEditor;
 import javax.swing.JButton;
+import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
@@ -56,6 +60,14 @@ public class SpectralSetupEditor extends EditorWithGridBagLayout {
 		});
 		table.setDefaultRenderer(Object.class, new ValueUnitPairCellRenderer());
 		table.setDefaultEditor(Frequency.class, new ValueUnitPairCellEditor.FrequencyEditor());
+		// the fraction is shown as its label but taken as a CorrFraction
+		table.getColumnModel().getColumn(MultiResolutionElementTableModel.ColumnDescriptor.FRACTION.getColumnIndex())
+				.setCellEditor(new DefaultCellEditor(new JComboBox<>(CorrFraction.values())) {
+					@Override
+					public Component getTableCellEditorComponent(JTable t, Object value, boolean selected, int row, int column) {
+						return super.getTableCellEditorComponent(t, windows.getRow(row).getFraction(), selected, row, column);
+					}
+				});
 		JScrollPane pane = new JScrollPane(table);
 		pane.setPreferredSize(new Dimension(500, 120));
 		addLabeledComponent(g, l, c, "Spectral Windows", pane);
