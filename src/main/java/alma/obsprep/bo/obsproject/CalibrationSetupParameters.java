@@ -65,4 +65,10 @@ public class CalibrationSetupParameters extends BusinessObject {
 	public CalibrationTargetParameters[] getCalibrationTargetParameters() { return children(el().getCalibrationTargetParameters(), CalibrationTargetParameters.class); }
 	public void addCalibrationTargetParameters(CalibrationTargetParameters value) { addChild(el().getCalibrationTargetParameters(), value); }
 	public boolean removeCalibrationTargetParameters(CalibrationTargetParameters value) { return removeChild(el().getCalibrationTargetParameters(), value); }
+	/** Puts a calibrator in the place of another. */
+	public void replaceCalibrationTargetParameters(CalibrationTargetParameters old, CalibrationTargetParameters value) {
+		int index = el().getCalibrationTargetParameters().indexOf(old.getElement());
+		removeCalibrationTargetParameters(old);
+		addChild(el().getCalibrationTargetParameters(), index, value);
+	}
 }

@@ -65,13 +65,13 @@ public class CalibrationSetupEditor extends EditorWithGridBagLayout {
 		add.addActionListener(e -> {
 			Object added = getController().widgetUpdated(this, FieldIDs.addCalibrationTargetFID, "add");
 			if (added instanceof CalibrationTargetParameters) {
-				edit((CalibrationTargetParameters) added);
+				edit((CalibrationTargetParameters) added, true);
 			}
 		});
 		JButton edit = new JButton("Edit");
 		edit.addActionListener(e -> {
 			if (calibrators.getSelectedValue() != null) {
-				edit(calibrators.getSelectedValue());
+				edit(calibrators.getSelectedValue(), false);
 			}
 		});
 		JButton remove = new JButton("Remove");
@@ -87,12 +87,19 @@ public class CalibrationSetupEditor extends EditorWithGridBagLayout {
 		addNonCollapsingGroup(g, name);
 	}
 
-	/** Edits a calibrator in a modal dialog, closed by the editor's OK or Cancel. */
-	private void edit(CalibrationTargetParameters target) {
-		CalibrationTargetParametersEditor editor = new CalibrationTargetParametersEditor(new CalibrationTargetParametersModel(target));
+	/**
+	 * Edits a copy of a calibrator in a modal dialog, closed by the editor's OK or Cancel. OK puts
+	 * the copy in the calibrator's place; Cancel leaves the goal as it was (a calibrator just added
+	 * is removed again).
+	 */
+	private void edit(CalibrationTargetParameters target, boolean added) {
+		CalibrationTargetParameters copy = target.deepCopy();
+		CalibrationTargetParametersEditor editor = new CalibrationTargetParametersEditor(new CalibrationTargetParametersModel(copy));
 		JDialog dialog = new JDialog(SwingUtilities.getWindowAncestor(this), "Calibrator", Dialog.ModalityType.APPLICATION_MODAL);
+		boolean[] ok = { false };
 		editor.getController().subscribe((m, fid, value) -> {
 			if (fid == CalibrationTargetParametersEditor.DONE_BUTTON_FID || fid == CalibrationTargetParametersEditor.CANCEL_BUTTON_FID) {
+				ok[0] = fid == CalibrationTargetParametersEditor.DONE_BUTTON_FID;
 				dialog.dispose();
 			}
 		});
@@ -100,6 +107,11 @@ public class CalibrationSetupEditor extends EditorWithGridBagLayout {
 		resizeDialog(dialog);
 		dialog.setVisible(true);
 		editor.finalizeUserEdits();
+		if (ok[0]) {
+			((CalibrationSetupParametersModel) getModel()).getCalibrationSetupParameters().replaceCalibrationTargetParameters(target, copy);
+		} else if (added) {
+			getController().widgetUpdated(this, FieldIDs.removeCalibrationTargetFID, target);
+		}
 		getModel().publish();
 	}
 
