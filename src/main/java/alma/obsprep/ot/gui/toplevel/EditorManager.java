@@ -1,5 +1,6 @@
 package alma.obsprep.ot.gui.toplevel;
 
+import alma.obsprep.bo.annotations.SummaryTable;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.ObservatoryGoal;
@@ -11,7 +12,9 @@ import alma.obsprep.bo.schedblock.ObservingParameters;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.obsprep.guiutil.mvc.Editor;
+import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
+import alma.obsprep.ot.editors.misc.SummaryTableEditor;
 import alma.obsprep.ot.editors.obsproject.ObsProjectEditor;
 import alma.obsprep.ot.editors.obsproject.ObsProposalEditor;
 import alma.obsprep.ot.editors.obsproject.ObsUnitSetEditor;
@@ -90,6 +93,18 @@ public class EditorManager {
 		SpatialVisualEditor spatial = new SpatialVisualEditor(new BaseSpatialVisualModel(null));
 		register(EditorType.VISUAL_SPATIAL, ScienceGoal.class, spatial);
 		register(EditorType.VISUAL_SPATIAL, FieldSource.class, spatial);
+		// looked up by this class: the window shows a science goal so when the user prefers summaries
+		register(EditorType.FORM, SummaryTable.class, new SummaryTableEditor(new Model(null) {
+			@Override
+			public void publish() {
+				publish(SummaryTableEditor.FID_TABLE, document);
+			}
+
+			@Override
+			public Object update(Editor editor, FieldID fid, Object value) {
+				return value;
+			}
+		}));
 	}
 
 	private void register(EditorType type, Class<?> boClass, Editor editor) {

@@ -8,6 +8,7 @@ import alma.obsprep.bo.EntityIdFactoryImpl;
 import alma.obsprep.bo.MultipartBOComponent;
 import alma.obsprep.bo.annotations.AttachableToTarget;
 import alma.obsprep.bo.annotations.ObsUnitSetComponent;
+import alma.obsprep.bo.annotations.SummaryTable;
 import alma.obsprep.bo.obsproject.ObsProgram;
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ObsUnit;
@@ -2142,6 +2143,10 @@ public class ObservingToolGui implements ModelChangeSubscriber, EventReceiver, P
 
             // create next editor content
             e = editorManager.editorFor(EditorManager.EditorType.FORM, bo);
+            // With workbook pages as summary, a science goal shows its summary table.
+            if (bo instanceof ScienceGoal && usesWorkbookSummary()) {
+                e = editorManager.editorFor(EditorManager.EditorType.FORM, SummaryTable.class);
+            }
             previousEditor = Optional.ofNullable(e);
             spatialEditor = editorManager.editorFor(EditorManager.EditorType.VISUAL_SPATIAL, boSp);
             spectralEditor = editorManager.editorFor(EditorManager.EditorType.VISUAL_SPECTRAL, boSe);
