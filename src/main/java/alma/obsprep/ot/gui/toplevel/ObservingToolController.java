@@ -113,6 +113,7 @@ public class ObservingToolController {
 	public static void main(String[] args) {
 		// sets up the basic logging first (LoggingSetup.configureBasicSetup), then the OT loggers
 		InitServices.initModelSupportClasses();
+		System.getProperties().putIfAbsent(Log.ROOT + ".level", "INFO"); // the level the Debug menu shows chosen
 		LoggingSetup.configureLoggers(Log.DEFAULT_LOGGERS);
 		ObservingToolController controller = new ObservingToolController(new Heap());
 		controller.start(args.length > 0 ? new File(args[0]) : null);
