@@ -10,6 +10,7 @@ import alma.obsprep.bo.obsproject.ObsUnitSet;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.schedblock.data.SchedBlockData;
 import alma.obsprep.ot.actions.AddInteractor;
+import alma.obsprep.services.experts.ObservingModeExpert;
 import alma.obsprep.services.generator.refactored.ObsType;
 import alma.obsprep.services.generator.refactored.sbbuilder.SBGenerationContext;
 import alma.obsprep.services.generator.refactored.sbbuilder.SBGeneratorTemplate.SchedBlockType;
@@ -59,6 +60,8 @@ public class SchedBlock extends SchedBlockData implements ObsUnitSetComponent {
 		setEntityID(EntityIdFactoryImpl.createEntityId());
 		setName(DEFAULT_NAME);
 		setStatus(STATUS_READY);
+		setModeName(ObservingModeExpert.STANDARD_INTERFEROMETRY);
+		setModeType(MODETYPE_OBSERVATORY);
 		setStandardMode(true);
 		getObsProcedure();
 		getSchedBlockControl();

@@ -216,7 +216,7 @@ public final class OTActions {
 			addObsUnitSet = action("Add ObsUnitSet", "Add an ObsUnitSet to the selected ObsUnitSet", "+O", null,
 					() -> addToPlan(ObsUnitSet.createObsUnitSet()));
 			addSchedBlock = action("Add Scheduling Block", "Add a scheduling block to the selected ObsUnitSet", "+S", null,
-					() -> addToPlan(SchedBlock.createSchedBlock()));
+					this::addSchedBlock);
 			delete = action("Delete", "Delete the selected object", "D", KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, 0),
 					this::delete);
 			addCalibratorSurveyGoal = observatoryGoal("Calibrator Survey Goal");
@@ -419,6 +419,15 @@ public final class OTActions {
 		}
 
 		/** Adds an ObsUnitSet or SchedBlock to the selected ObsUnitSet (or the one holding the selection, or the plan). */
+		/** A new block whose representative target observes a new field source, as the SB validator takes for granted. */
+		private void addSchedBlock() throws UnknownEntityException {
+			SchedBlock sb = SchedBlock.createSchedBlock();
+			Target target = sb.createTarget();
+			target.setFieldSource(sb.createFieldSource());
+			sb.getSchedulingConstraints().setRepresentativeTarget(target);
+			addToPlan(sb);
+		}
+
 		private void addToPlan(BusinessObject unit) throws UnknownEntityException {
 			ObsUnitSet parent = enclosing(pc.getSelectedObject(), ObsUnitSet.class);
 			if (parent == null) {

@@ -54,4 +54,13 @@ public class ValidationTest {
 		Set<String> errors = errors(project);
 		FAULTS.forEach(f -> assertFalse(f, errors.contains(f)));
 	}
+
+	@Test
+	public void newSchedBlockModeAgreesWithItsName() {
+		ObsProject project = ObsProject.createObsProject();
+		TestProjects.schedBlock(project, "Crab");
+		DefaultProblemListModel plm = new DefaultProblemListModel();
+		ValidatorSetFactory.createStandardValidatorSet().validate(project, plm);
+		plm.forEach(p -> assertFalse(p.getDescription(), p.getDescription().contains("consistent with mode name")));
+	}
 }
