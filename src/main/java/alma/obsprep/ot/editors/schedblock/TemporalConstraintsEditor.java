@@ -4,9 +4,11 @@ import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
 import alma.obsprep.ot.boEditors.FieldIDs;
+import alma.obsprep.ot.editors.misc.CalendarButton;
 import alma.obsprep.ot.editors.misc.CompactIsoDatePicker;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GridLayout;
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -15,6 +17,7 @@ import java.time.format.DateTimeParseException;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JSpinner;
 
 /**
  * Edits the time window in which a scheduling block may be observed: start and end (UTC) of its
@@ -54,18 +57,32 @@ public class TemporalConstraintsEditor extends Editor {
 		return picker;
 	}
 
-	/** A published date gets a fresh picker (so the user's focus stays where it is). */
+	/**
+	 * A published date gets a fresh picker (so the user's focus stays where it is); no date (a
+	 * block without a window) gets a fresh picker shown empty, whose first edit makes the window.
+	 */
 	@Override
 	public void update(FieldID fid, Object value) {
-		if (value == null || (fid != FieldIDs.temporalStartTimeFID && fid != FieldIDs.temporalEndTimeFID)) {
+		if (fid != FieldIDs.temporalStartTimeFID && fid != FieldIDs.temporalEndTimeFID) {
 			return;
 		}
 		try {
-			ZonedDateTime time = parse(value.toString());
+			ZonedDateTime time = value == null ? ZonedDateTime.now(ZoneOffset.UTC).withSecond(0).withNano(0)
+					: parse(value.toString());
+			CompactIsoDatePicker picker = picker(fid == FieldIDs.temporalStartTimeFID ? startSlot : endSlot, fid, time);
+			if (value == null) {
+				for (Component c : picker.getComponents()) {
+					if (c instanceof JSpinner spinner) {
+						((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().setText("");
+					} else if (c instanceof CalendarButton button) {
+						button.setText("...");
+					}
+				}
+			}
 			if (fid == FieldIDs.temporalStartTimeFID) {
-				start = picker(startSlot, fid, time);
+				start = picker;
 			} else {
-				end = picker(endSlot, fid, time);
+				end = picker;
 			}
 		} catch (DateTimeParseException e) {
 			// not a date: the picker keeps its date

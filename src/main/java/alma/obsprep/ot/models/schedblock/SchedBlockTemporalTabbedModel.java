@@ -36,10 +36,8 @@ public class SchedBlockTemporalTabbedModel extends Model {
 	public void publish() {
 		SchedBlock sb = getSchedBlock();
 		TemporalConstraints w = sb == null ? null : window(sb);
-		if (w != null) {
-			publish(FieldIDs.temporalStartTimeFID, w.getStartTime());
-			publish(FieldIDs.temporalEndTimeFID, w.getEndTime());
-		}
+		publish(FieldIDs.temporalStartTimeFID, w == null ? null : w.getStartTime());
+		publish(FieldIDs.temporalEndTimeFID, w == null ? null : w.getEndTime());
 	}
 
 	@Override
