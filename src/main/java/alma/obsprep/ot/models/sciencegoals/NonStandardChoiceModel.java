@@ -118,7 +118,7 @@ public class NonStandardChoiceModel extends Model {
 			// Figure out if the target max El is too low
 			for (int t = 0; t < targetParams.length; t++) {
 				TargetParameters parms = targetParams[t];
-				maxEl = parms.isMaxElevationTooLow();
+				maxEl |= parms.isMaxElevationTooLow();
 
 				if (parms.isRectanglePattern()) {					
 					double nyquistSpacing = getNyquistSpacing(); 

@@ -7,12 +7,14 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
+import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproject.TechnicalJustification;
 import alma.obsprep.bo.obsproject.TestProjects;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.ot.editors.sciencegoals.NonStandardChoicesEditor;
 import alma.obsprep.ot.models.sciencegoals.MultiResolutionElementTableModel.ColumnDescriptor;
 import alma.valuetypes.Frequency;
+import alma.valuetypes.SkyCoordinates;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,6 +51,19 @@ public class ScienceGoalModelsTest {
 		sg.getSpectralSetupParameters().setPolarisation(CorrPolarization.SINGLE_X.toString());
 		model.publish();
 		assertEquals(true, flags.get(NonStandardChoicesEditor.FID_SINGLE_POL));
+	}
+
+	@Test
+	public void anyTargetTooLowIsFlagged() {
+		sg.getTargetParameters()[0].getSourceCoordinates().setAbsoluteCoordinatesInDegInSystem(40.67, 70, SkyCoordinates.SYSTEM_ICRS);
+		TargetParameters t = TargetParameters.createTargetParameters();
+		t.getSourceCoordinates().setAbsoluteCoordinatesInDegInSystem(40.67, -29.9, SkyCoordinates.SYSTEM_ICRS);
+		sg.addTargetParameters(t);
+		Map<FieldID, Object> flags = new HashMap<>();
+		NonStandardChoiceModel model = new NonStandardChoiceModel(sg);
+		model.subscribe((m, fid, value) -> flags.put(fid, value));
+		model.publish();
+		assertEquals(true, flags.get(NonStandardChoicesEditor.FID_TARGET_MAX_EL_LOW));
 	}
 
 	@Test
