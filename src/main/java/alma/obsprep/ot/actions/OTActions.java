@@ -418,7 +418,6 @@ public final class OTActions {
 			});
 		}
 
-		/** Adds an ObsUnitSet or SchedBlock to the selected ObsUnitSet (or the one holding the selection, or the plan). */
 		/** A new block whose representative target observes a new field source, as the SB validator takes for granted. */
 		private void addSchedBlock() throws UnknownEntityException {
 			SchedBlock sb = SchedBlock.createSchedBlock();
@@ -428,6 +427,7 @@ public final class OTActions {
 			addToPlan(sb);
 		}
 
+		/** Adds an ObsUnitSet or SchedBlock to the selected ObsUnitSet (or the one holding the selection, or the plan). */
 		private void addToPlan(BusinessObject unit) throws UnknownEntityException {
 			ObsUnitSet parent = enclosing(pc.getSelectedObject(), ObsUnitSet.class);
 			if (parent == null) {
