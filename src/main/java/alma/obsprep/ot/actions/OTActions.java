@@ -351,15 +351,28 @@ public final class OTActions {
 				GUIUtilities.info(null, "There are no science goals to generate scheduling blocks for.");
 				return;
 			}
+			ObsUnitSet[] plan = phase.getObsPlan().getObsUnitSet();
+			ObsUnitSet[] generatedFor = new ObsUnitSet[goals.length];
 			if (clearPlan) {
-				for (AbstractScienceGoal g : goals) {
-					if (g instanceof ScienceGoal) {
-						((ScienceGoal) g).setObsUnitSet(null);
+				for (int i = 0; i < goals.length; i++) {
+					if (goals[i] instanceof ScienceGoal) {
+						generatedFor[i] = ((ScienceGoal) goals[i]).getObsUnitSet();
+						((ScienceGoal) goals[i]).setObsUnitSet(null);
 					}
 				}
 				phase.getObsPlan().clearObsUnitSet();
 			}
-			new GuiGenerate(gui, goals, !(phase instanceof ObsProposal)).perform();
+			GuiGenerate generation = new GuiGenerate(gui, goals, !(phase instanceof ObsProposal));
+			generation.perform();
+			if (clearPlan && generation.failed) { // the plan stays as it was
+				phase.getObsPlan().clearObsUnitSet();
+				for (int i = 0; i < goals.length; i++) {
+					if (goals[i] instanceof ScienceGoal) {
+						((ScienceGoal) goals[i]).setObsUnitSet(generatedFor[i]);
+					}
+				}
+				Arrays.stream(plan).forEach(phase.getObsPlan()::addObsUnitSet);
+			}
 			gui.addInformationMessage("Generated scheduling blocks", goals.length + " science goal(s) of "
 					+ project().getNameOrDefault());
 		}
@@ -713,6 +726,7 @@ public final class OTActions {
 		private final ObservingToolGui gui;
 		private final AbstractScienceGoal[] goals;
 		private final boolean linkGoals;
+		private boolean failed;
 
 		GuiGenerate(ObservingToolGui gui, AbstractScienceGoal[] goals, boolean linkGoals) {
 			this.gui = gui;
@@ -732,6 +746,7 @@ public final class OTActions {
 
 		@Override
 		public void error(Exception ex) {
+			failed = true;
 			GUIUtilities.error(null, "Cannot generate the scheduling blocks", ex);
 		}
 
