@@ -14,6 +14,8 @@ import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproject.UnableToFindSolutionException;
+import alma.obsprep.bo.schedblock.CalibratorParameters;
+import alma.obsprep.bo.schedblock.ObservingParameters;
 import alma.obsprep.bo.schedblock.ReceiverBand;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.ScienceParameters;
@@ -344,16 +346,28 @@ public class ObservingTimeCalculator {
 	}
 
 	/**
-	 * The total time on an array (for the 12-m array its compact configuration when compact12m),
-	 * or that of one execution when perExecution.
+	 * The time of the goal's block on an array (for the 12-m array that of its compact
+	 * configuration when compact12m) as it is generated, of all its executions or of one when
+	 * perExecution: an execution takes its science time times the total to science ratio, at
+	 * least that time with the block's calibration scans, and no longer than the nominal block.
 	 */
 	public Time getTotalRequestedTime(Array array, boolean useUserPWV, boolean compact12m, boolean perExecution)
 			throws InvalidObsProgramParametersException {
-		Time total = getTotalRequestedTime(array, useUserPWV);
-		if (array == Array.ARRAY_12M && compact12m) {
-			total = getTimeForSecond12mCompactArray(total, false, false);
+		try {
+			for (SchedBlock sb : generateSBs(goal)) {
+				if (arrayOf(sb) == array && sb.is12mCompactArraySB() == compact12m && !sb.isTotalPowerAmpcalSB()) {
+					AlmaPolicies p = AlmaPolicies.getInstance();
+					Time nominal = array == Array.ARRAY_TP ? p.getTPNominalSbLength() : p.getNominalSbLength();
+					Time science = scienceTimeOfSB(sb, false);
+					Time execution = Time.max(science.multiply(getTotalToScienceRatio(array, true)), science.plus(calibrationTimeOfSB(sb)));
+					execution = execution.isGreaterThan(nominal) ? nominal : execution;
+					return perExecution ? execution : execution.multiply(Math.max(1, sb.getSchedBlockControl().getExecutionCount()));
+				}
+			}
+		} catch (UnknownEntityException e) {
+			throw new InvalidObsProgramParametersException(e.getMessage());
 		}
-		return perExecution ? total.divide(getNumberOfExecutions(array, total)) : total;
+		throw new InvalidObsProgramParametersException("No " + array + " block of " + goal.getName() + " to time");
 	}
 
 	/** The executions of a total time: blocks of the policies' nominal length. */
@@ -523,6 +537,17 @@ public class ObservingTimeCalculator {
 			}
 		}
 		return allExecutions ? total.multiply(Math.max(1, sb.getSchedBlockControl().getExecutionCount())) : total;
+	}
+
+	/** The integration time of the calibrations a block holds, each once. */
+	private static Time calibrationTimeOfSB(SchedBlock sb) {
+		Time total = Time.createTimeSec(0);
+		for (ObservingParameters op : sb.getObservingParameters()) {
+			if (op instanceof CalibratorParameters cp && cp.getDefaultIntegrationTime() != null) {
+				total = total.plus(cp.getDefaultIntegrationTime());
+			}
+		}
+		return total;
 	}
 
 	/** The time of all executions of a block: its science time times the total to science ratio of its goal and array. */

@@ -102,8 +102,9 @@ public final class SchedBlockWorker {
 
 	/**
 	 * Splits the block's science time (its integration times, over all executions) into executions
-	 * no longer than the nominal block (of the total power array for it) with its calibrations. The
-	 * goal must be observable: its representative frequency in a band and its key target rising.
+	 * no longer than the nominal block (of the total power array for it) with its calibrations,
+	 * which is the maximum time of an execution. The goal must be observable: its representative
+	 * frequency in a band and its key target rising.
 	 */
 	public static void setupSchedBlockControl(@NonNull SchedBlockExpert expert, @NonNull SchedBlockControl control, @NonNull RequestedArray array,
 			@NonNull EnumSet<SBGenerationSchema> schema) throws InvalidFrequencyException, SourceNeverVisibleException, UnableToFindSolutionException {
@@ -119,7 +120,7 @@ public final class SchedBlockWorker {
 			sp.setIntegrationTime(sp.getIntegrationTime().multiply(1.0 / executions));
 		}
 		control.setExecutionCount(executions);
-		control.setSBMaximumTime(Time.createTimeSec(Math.min(nominal, total / executions * ratio)).convertToFriendlyUnit());
+		control.setSBMaximumTime(Time.createTimeSec(nominal).convertToFriendlyUnit());
 		Log.logger(SchedBlockWorker.class).fine(sb.getName() + ": " + executions + " executions of " + total / executions + " s on source");
 	}
 

@@ -1,15 +1,18 @@
 package alma.obsprep.services.generator.refactored;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproject.TestProjects;
+import alma.obsprep.bo.schedblock.CalibratorParameters;
 import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.bo.schedblock.SpectralSpec;
 import alma.valuetypes.Frequency;
+import alma.valuetypes.Time;
 
 import java.util.Arrays;
 import java.util.List;
@@ -58,5 +61,19 @@ public class ScienceGoalSchedBlockGeneratorTest {
 		Set<String> arrays = sbs.stream().map(sb -> sb.getObsUnitControl().getArrayRequested()).collect(Collectors.toSet());
 		assertEquals(Set.of("TWELVE_M", "SEVEN_M", "TP_ARRAY"), arrays);
 		sbs.stream().filter(sb -> !sb.getName().endsWith("Amp Cal")).forEach(sb -> assertFromGoal(sg, sb));
+	}
+
+	/** Each block's estimate and maximum cover its on-source time per execution with its calibration scans; the estimate is within the maximum. */
+	@Test
+	public void blockTimesAgreeWithTheBlock() throws Exception {
+		ScienceGoal sg = TestProjects.goal(ObsProject.createObsProject(), 230, true);
+		for (SchedBlock sb : generate(sg)) {
+			double held = Stream.concat(sb.getScienceTargets().stream().map(t -> t.getScienceParametersList()[0].getIntegrationTime()),
+					Arrays.stream(sb.getObservingParameters()).filter(CalibratorParameters.class::isInstance)
+							.map(op -> ((CalibratorParameters) op).getDefaultIntegrationTime())).mapToDouble(Time::getSecs).sum();
+			double estimate = sb.getObsUnitControl().getEstimatedExecutionTime().getSecs(), maximum = sb.getSchedBlockControl().getSBMaximumTime().getSecs();
+			assertTrue(sb.getName() + ": " + held + " s held, estimate " + estimate + " s, maximum " + maximum + " s",
+					held <= estimate + 1e-6 && estimate <= maximum + 1e-6);
+		}
 	}
 }
