@@ -27,6 +27,7 @@ public abstract class AbstractDefaulter implements ModelChangeSubscriber {
 
 	private final Map<String, Rule> rules = new LinkedHashMap<>();
 	private final List<Model> models = new ArrayList<>();
+	private final Map<Model, Object> documents = new HashMap<>();
 	private final Map<String, Object> values = new HashMap<>();
 	private boolean active = true;
 	private boolean applying;
@@ -50,9 +51,13 @@ public abstract class AbstractDefaulter implements ModelChangeSubscriber {
 		return false;
 	}
 
-	/** Follows the fields a model publishes; their current values are read now. */
+	/**
+	 * Follows the fields a model publishes while it shows its current document; their current
+	 * values are read now.
+	 */
 	protected void follow(Model model) {
 		models.add(model);
+		documents.put(model, model.getDocument());
 		model.subscribe(this);
 		applying = true;
 		try {
@@ -70,7 +75,7 @@ public abstract class AbstractDefaulter implements ModelChangeSubscriber {
 
 	@Override
 	public void modelChanged(Model model, FieldID id, Object value) {
-		if (!active) {
+		if (!active || documents.get(model) != model.getDocument()) {
 			return;
 		}
 		String field = id.toString();

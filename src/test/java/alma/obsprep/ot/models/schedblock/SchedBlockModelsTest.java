@@ -8,6 +8,7 @@ import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.ot.boEditors.FieldIDs;
 import alma.obsprep.ot.editors.schedblock.FieldSourceEditor;
+import alma.valuetypes.Time;
 
 import org.junit.Test;
 
@@ -23,6 +24,18 @@ public class SchedBlockModelsTest {
 		model.getSBMaximumTimeModel().update(null, FieldIDs.sbMaximumTimeValueFID, "45");
 		assertEquals(4, sb.getSchedBlockControl().getExecutionCount());
 		assertEquals(45, sb.getSchedBlockControl().getSBMaximumTime().getContent(), 0);
+	}
+
+	/** The defaults of a block follow its own edits, not the values of the next block shown. */
+	@Test
+	public void showingAnotherBlockKeepsTheEstimate() {
+		sb.getSchedBlockControl().setExecutionCount(2);
+		sb.getSchedBlockControl().setSBMaximumTime(Time.createTime(30, Time.UNIT_MIN));
+		sb.getObsUnitControl().setEstimatedExecutionTime(Time.createTime(20, Time.UNIT_MIN));
+		SchedBlockModel model = new SchedBlockModel(sb);
+		model.setDocument(sb);
+		model.setDocument(TestProjects.schedBlock(ObsProject.createObsProject(), "M87"));
+		assertEquals(20, sb.getObsUnitControl().getEstimatedExecutionTime().getContentInUnits(Time.UNIT_MIN), 1e-9);
 	}
 
 	@Test
