@@ -347,11 +347,11 @@ public class ObservingTimeCalculator {
 
 	/**
 	 * The time of the goal's block on an array (for the 12-m array that of its compact
-	 * configuration when compact12m) as it is generated, of all its executions or of one when
-	 * perExecution: an execution takes its science time times the total to science ratio, at
+	 * configuration when compact12m) as it is generated, of one execution or of all its executions
+	 * when allExecutions: an execution takes its science time times the total to science ratio, at
 	 * least that time with the block's calibration scans, and no longer than the nominal block.
 	 */
-	public Time getTotalRequestedTime(Array array, boolean useUserPWV, boolean compact12m, boolean perExecution)
+	public Time getTotalRequestedTime(Array array, boolean useUserPWV, boolean compact12m, boolean allExecutions)
 			throws InvalidObsProgramParametersException {
 		try {
 			for (SchedBlock sb : generateSBs(goal)) {
@@ -361,7 +361,7 @@ public class ObservingTimeCalculator {
 					Time science = scienceTimeOfSB(sb, false);
 					Time execution = Time.max(science.multiply(getTotalToScienceRatio(array, true)), science.plus(calibrationTimeOfSB(sb)));
 					execution = execution.isGreaterThan(nominal) ? nominal : execution;
-					return perExecution ? execution : execution.multiply(Math.max(1, sb.getSchedBlockControl().getExecutionCount()));
+					return allExecutions ? execution.multiply(Math.max(1, sb.getSchedBlockControl().getExecutionCount())) : execution;
 				}
 			}
 		} catch (UnknownEntityException e) {

@@ -63,15 +63,17 @@ public class ScienceGoalSchedBlockGeneratorTest {
 		sbs.stream().filter(sb -> !sb.getName().endsWith("Amp Cal")).forEach(sb -> assertFromGoal(sg, sb));
 	}
 
-	/** Each block's estimate and maximum cover its on-source time per execution with its calibration scans; the estimate is within the maximum. */
+	/** Each block's estimate covers the on-source time and calibration scans of all its executions, within their maximum (6 executions on the 12-m array). */
 	@Test
 	public void blockTimesAgreeWithTheBlock() throws Exception {
 		ScienceGoal sg = TestProjects.goal(ObsProject.createObsProject(), 230, true);
+		sg.getPerformanceParameters().getDesiredSensitivity().setContentAndUnit(0.01, "mJy");
 		for (SchedBlock sb : generate(sg)) {
-			double held = Stream.concat(sb.getScienceTargets().stream().map(t -> t.getScienceParametersList()[0].getIntegrationTime()),
+			int executions = sb.getSchedBlockControl().getExecutionCount();
+			double held = executions * Stream.concat(sb.getScienceTargets().stream().map(t -> t.getScienceParametersList()[0].getIntegrationTime()),
 					Arrays.stream(sb.getObservingParameters()).filter(CalibratorParameters.class::isInstance)
 							.map(op -> ((CalibratorParameters) op).getDefaultIntegrationTime())).mapToDouble(Time::getSecs).sum();
-			double estimate = sb.getObsUnitControl().getEstimatedExecutionTime().getSecs(), maximum = sb.getSchedBlockControl().getSBMaximumTime().getSecs();
+			double estimate = sb.getObsUnitControl().getEstimatedExecutionTime().getSecs(), maximum = executions * sb.getSchedBlockControl().getSBMaximumTime().getSecs();
 			assertTrue(sb.getName() + ": " + held + " s held, estimate " + estimate + " s, maximum " + maximum + " s",
 					held <= estimate + 1e-6 && estimate <= maximum + 1e-6);
 		}
