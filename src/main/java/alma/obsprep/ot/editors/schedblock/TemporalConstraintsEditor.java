@@ -4,11 +4,9 @@ import alma.obsprep.guiutil.mvc.Editor;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.guiutil.mvc.Model;
 import alma.obsprep.ot.boEditors.FieldIDs;
-import alma.obsprep.ot.editors.misc.CalendarButton;
 import alma.obsprep.ot.editors.misc.CompactIsoDatePicker;
 
 import java.awt.BorderLayout;
-import java.awt.Component;
 import java.awt.GridLayout;
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -17,7 +15,6 @@ import java.time.format.DateTimeParseException;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
-import javax.swing.JSpinner;
 
 /**
  * Edits the time window in which a scheduling block may be observed: start and end (UTC) of its
@@ -59,7 +56,8 @@ public class TemporalConstraintsEditor extends Editor {
 
 	/**
 	 * A published date gets a fresh picker (so the user's focus stays where it is); no date (a
-	 * block without a window) gets a fresh picker shown empty, whose first edit makes the window.
+	 * block without a window) gets a fresh picker on the current time, shown as not valid, whose
+	 * first edit makes the window.
 	 */
 	@Override
 	public void update(FieldID fid, Object value) {
@@ -70,15 +68,7 @@ public class TemporalConstraintsEditor extends Editor {
 			ZonedDateTime time = value == null ? ZonedDateTime.now(ZoneOffset.UTC).withSecond(0).withNano(0)
 					: parse(value.toString());
 			CompactIsoDatePicker picker = picker(fid == FieldIDs.temporalStartTimeFID ? startSlot : endSlot, fid, time);
-			if (value == null) {
-				for (Component c : picker.getComponents()) {
-					if (c instanceof JSpinner spinner) {
-						((JSpinner.DefaultEditor) spinner.getEditor()).getTextField().setText("");
-					} else if (c instanceof CalendarButton button) {
-						button.setText("...");
-					}
-				}
-			}
+			picker.setValid(value != null);
 			if (fid == FieldIDs.temporalStartTimeFID) {
 				start = picker;
 			} else {
