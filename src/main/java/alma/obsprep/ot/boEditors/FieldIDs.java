@@ -137,7 +137,7 @@ public final class FieldIDs {
 	public static final FieldID usedByTargetsFID = f("usedByTargets");
 
 	// Calibration setup of a science goal (CalibrationSetupEditor)
-	/** A button: the model adds a new calibration target and returns it. */
+	/** A button: the model adds a new calibration target for the intended use sent and returns it. */
 	public static final FieldID addCalibrationTargetFID = f("addCalibrationTarget");
 	/** The model removes the CalibrationTargetParameters sent. */
 	public static final FieldID removeCalibrationTargetFID = f("removeCalibrationTarget");

@@ -2,6 +2,7 @@ package alma.obsprep.ot.editors.sciencegoals;
 
 import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
 import alma.obsprep.bo.obsproject.CalibrationTargetParameters;
+import alma.obsprep.bo.obsproject.QuerySource;
 import alma.obsprep.guiutil.mvc.FieldID;
 import alma.obsprep.ot.boEditors.EditorWithGridBagLayout;
 import alma.obsprep.ot.boEditors.FieldIDs;
@@ -20,15 +21,24 @@ import java.awt.Insets;
 import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
 /**
  * Edits the calibration setup of a science goal: system or user defined calibration, and the
- * calibrators the user chose (each edited in a CalibrationTargetParametersEditor dialog).
+ * calibrators the user chose (each given its intended use when added, and edited in a
+ * CalibrationTargetParametersEditor dialog).
  */
 public class CalibrationSetupEditor extends EditorWithGridBagLayout {
+
+	/** The intended uses a user calibrator may be added for. */
+	private static final String[] INTENDED_USES = { QuerySource.INTENDEDUSE_AMPLITUDE, QuerySource.INTENDEDUSE_ATMOSPHERIC,
+			QuerySource.INTENDEDUSE_BANDPASS, QuerySource.INTENDEDUSE_CHECKSOURCE, QuerySource.INTENDEDUSE_DELAY,
+			QuerySource.INTENDEDUSE_DGCREFERENCE, QuerySource.INTENDEDUSE_DGCSCIENCE, QuerySource.INTENDEDUSE_FOCUS,
+			QuerySource.INTENDEDUSE_PHASE, QuerySource.INTENDEDUSE_POINTING, QuerySource.INTENDEDUSE_POLARIZATION,
+			QuerySource.INTENDEDUSE_SIDEBANDRATIO };
 
 	private final JList<CalibrationTargetParameters> calibrators = new JList<>();
 
@@ -63,7 +73,9 @@ public class CalibrationSetupEditor extends EditorWithGridBagLayout {
 		JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		JButton add = new JButton("Add");
 		add.addActionListener(e -> {
-			Object added = getController().widgetUpdated(this, FieldIDs.addCalibrationTargetFID, "add");
+			Object use = JOptionPane.showInputDialog(this, "Intended use of the calibrator", "Calibrator", JOptionPane.QUESTION_MESSAGE,
+					null, INTENDED_USES, QuerySource.INTENDEDUSE_BANDPASS);
+			Object added = use == null ? null : getController().widgetUpdated(this, FieldIDs.addCalibrationTargetFID, use);
 			if (added instanceof CalibrationTargetParameters) {
 				edit((CalibrationTargetParameters) added, true);
 			}

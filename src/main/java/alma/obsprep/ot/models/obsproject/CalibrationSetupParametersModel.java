@@ -82,6 +82,7 @@ public class CalibrationSetupParametersModel extends Model implements ModelChang
 			c.setForcedDGCStrategy(value.toString());
 		} else if (fid == FieldIDs.addCalibrationTargetFID) {
 			CalibrationTargetParameters t = CalibrationTargetParameters.createCalibrationTargetParameters();
+			t.setIntendedUse(value.toString());
 			c.addCalibrationTargetParameters(t);
 			publish(FID_CALIBRATION_TARGETS, c.getCalibrationTargetParameters());
 			return t;

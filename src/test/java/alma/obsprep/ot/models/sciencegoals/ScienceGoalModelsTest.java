@@ -3,19 +3,27 @@ package alma.obsprep.ot.models.sciencegoals;
 import static org.junit.Assert.assertEquals;
 
 import alma.obsprep.bo.enumerations.CorrPolarization;
+import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
+import alma.obsprep.bo.obsproject.CalibrationTargetParameters;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.QuerySource;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.ScienceSpectralWindow;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TargetParameters;
 import alma.obsprep.bo.obsproject.TechnicalJustification;
 import alma.obsprep.bo.obsproject.TestProjects;
+import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.guiutil.mvc.FieldID;
+import alma.obsprep.ot.boEditors.FieldIDs;
 import alma.obsprep.ot.editors.sciencegoals.NonStandardChoicesEditor;
+import alma.obsprep.ot.models.obsproject.CalibrationSetupParametersModel;
 import alma.obsprep.ot.models.sciencegoals.MultiResolutionElementTableModel.ColumnDescriptor;
+import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGenerator;
 import alma.valuetypes.Frequency;
 import alma.valuetypes.SkyCoordinates;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -78,5 +86,17 @@ public class ScienceGoalModelsTest {
 		assertEquals("deep", old.gettrueJustificationText());
 		helper.removeTechnicalJustification(sg, "ED_SENSITIVITY");
 		assertEquals("fine", sg.getTechnicalJustification(0).gettrueJustificationText());
+	}
+
+	@Test
+	public void userCalibratorIsGeneratedForItsIntendedUse() throws Exception {
+		CalibrationSetupParametersModel model = new CalibrationSetupParametersModel(sg.getCalibrationSetupParameters());
+		model.update(null, CalibrationSetupParametersModel.FID_SELECTION, CalibrationSetupParameters.SELECTION_USER);
+		CalibrationTargetParameters c = (CalibrationTargetParameters) model.update(null, FieldIDs.addCalibrationTargetFID, QuerySource.INTENDEDUSE_BANDPASS);
+		c.setSourceName("J0238+1636");
+		c.getSourceCoordinates().setAbsoluteCoordinatesInDegInSystem(39.66, 16.62, SkyCoordinates.SYSTEM_ICRS);
+		new ScienceGoalSchedBlockGenerator(sg, sg.getObsUnitSet(), true).generate();
+		FieldSource[] fs = sg.getObsUnitSet().findSchedBlocks().get(0).getFieldSource();
+		assertEquals("J0238+1636", Arrays.stream(fs).filter(f -> f.getName().equals("Bandpass calibrator")).findFirst().orElseThrow().getSourceName());
 	}
 }
