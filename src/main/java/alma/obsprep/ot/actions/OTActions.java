@@ -373,8 +373,10 @@ public final class OTActions {
 				}
 				Arrays.stream(plan).forEach(phase.getObsPlan()::addObsUnitSet);
 			}
-			gui.addInformationMessage("Generated scheduling blocks", goals.length + " science goal(s) of "
-					+ project().getNameOrDefault());
+			if (!generation.failed) { // the error dialog has told of a failure
+				gui.addInformationMessage("Generated scheduling blocks", goals.length + " science goal(s) of "
+						+ project().getNameOrDefault());
+			}
 		}
 
 		private void exportSB() throws Exception {

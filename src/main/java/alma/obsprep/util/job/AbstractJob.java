@@ -15,7 +15,7 @@ import javax.swing.SwingWorker.StateValue;
 import lombok.Getter;
 
 /**
- * A piece of work that runs on an executor (a worker thread unless told otherwise, see
+ * A piece of work that runs on an executor (the Swing event thread unless told otherwise, see
  * JobUtility). A blocking job's go() waits until the job is done. Like a SwingWorker, a job tells
  * its listeners the property "state" (STARTED, then DONE), so that progress monitors can follow
  * it.
@@ -35,7 +35,7 @@ public abstract class AbstractJob {
 	private volatile Throwable failure;
 
 	protected AbstractJob(String name, boolean blocking) {
-		this(name, blocking, JobUtility.worker);
+		this(name, blocking, JobUtility.swing);
 	}
 
 	protected AbstractJob(String name, boolean blocking, Executor executor) {

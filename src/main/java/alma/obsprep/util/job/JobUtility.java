@@ -12,9 +12,9 @@ import java.util.concurrent.TimeUnit;
  */
 public final class JobUtility {
 
-	/** On a worker thread (the default). */
+	/** On a worker thread. */
 	public static final Executor worker;
-	/** On the Swing event thread. */
+	/** On the Swing event thread (the default). */
 	public static final Executor swing = EventQueue::invokeLater;
 	/** On a worker thread, five seconds from now. */
 	public static final Executor fiveSecondsLater;

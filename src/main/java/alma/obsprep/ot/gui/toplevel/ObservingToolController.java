@@ -217,7 +217,8 @@ public class ObservingToolController {
 			Log.logger(this).warning("Cannot keep the preferences: " + e.getMessage());
 		}
 		gui.jobStop().go();
-		System.exit(0);
+		// Queued behind the jobs above, which run on the Swing thread.
+		SwingUtilities.invokeLater(() -> System.exit(0));
 	}
 
 	// ------------------------------------------------------------ preferences
