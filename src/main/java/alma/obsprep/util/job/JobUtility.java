@@ -12,8 +12,6 @@ import java.util.concurrent.TimeUnit;
  */
 public final class JobUtility {
 
-	/** On a worker thread. */
-	public static final Executor worker;
 	/** On the Swing event thread (the default). */
 	public static final Executor swing = EventQueue::invokeLater;
 	/** On a worker thread, five seconds from now. */
@@ -23,7 +21,6 @@ public final class JobUtility {
 
 	static {
 		ExecutorService pool = Executors.newCachedThreadPool(daemon("job"));
-		worker = pool;
 		TIMER = Executors.newSingleThreadScheduledExecutor(daemon("job timer"));
 		fiveSecondsLater = command -> TIMER.schedule(() -> pool.execute(command), 5, TimeUnit.SECONDS);
 	}
