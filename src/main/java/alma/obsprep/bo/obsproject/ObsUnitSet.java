@@ -40,6 +40,7 @@ public class ObsUnitSet extends ObsUnit {
 	public ObsUnitSet getObsUnitSet(int index) { return child(el().getObsUnitSet().get(index)); }
 	public int getObsUnitSetCount() { return el().getObsUnitSet().size(); }
 	public void addObsUnitSet(ObsUnitSet ous) { addChild(el().getObsUnitSet(), ous); }
+	public void addObsUnitSet(int index, ObsUnitSet ous) { addChild(el().getObsUnitSet(), index, ous); }
 	public boolean removeObsUnitSet(ObsUnitSet ous) { return removeChild(el().getObsUnitSet(), ous); }
 	public void clearObsUnitSet() { setChildren(el().getObsUnitSet(), null); }
 

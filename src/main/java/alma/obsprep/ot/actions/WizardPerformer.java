@@ -8,6 +8,8 @@ import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.services.generator.WizardSBGenerationException;
 import alma.obsprep.services.generator.refactored.ScienceGoalSchedBlockGenerator;
 
+import java.util.Arrays;
+
 import lombok.NonNull;
 
 /**
@@ -40,13 +42,17 @@ public class WizardPerformer implements Performer {
 	private void generate(ScienceGoal goal) {
 		ObsPhase phase = (ObsPhase) goal.getParent();
 		ObsUnitSet old = goal.getObsUnitSet();
+		ObsUnitSet oldParent = null;
+		int oldIndex = -1;
 		if (old != null) {
 			if (!interactor.requestConfirmation("The scheduling blocks of " + goal.getNameOrDefault()
 					+ " exist already. Replace them?")) {
 				return;
 			}
 			if (old.getParent() instanceof ObsUnitSet) {
-				((ObsUnitSet) old.getParent()).removeObsUnitSet(old);
+				oldParent = (ObsUnitSet) old.getParent();
+				oldIndex = Arrays.asList(oldParent.getObsUnitSet()).indexOf(old);
+				oldParent.removeObsUnitSet(old);
 			}
 		}
 		ObsUnitSet ous = ObsUnitSet.createObsUnitSet();
@@ -61,7 +67,10 @@ public class WizardPerformer implements Performer {
 			Log.logger(this).info("Generated the scheduling blocks of " + goal.getNameOrDefault());
 		} catch (WizardSBGenerationException | IllegalStateException | IllegalArgumentException e) {
 			phase.getObsPlan().removeObsUnitSet(ous);
-			goal.setObsUnitSet(null);
+			if (oldParent != null) { // the old blocks stay where they stood
+				oldParent.addObsUnitSet(oldIndex, old);
+			}
+			goal.setObsUnitSet(old);
 			interactor.error(e);
 		}
 	}

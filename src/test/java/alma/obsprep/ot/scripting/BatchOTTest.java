@@ -3,9 +3,15 @@ package alma.obsprep.ot.scripting;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import alma.obsprep.bo.obsproject.CalibrationSetupParameters;
+import alma.obsprep.bo.obsproject.CalibrationTargetParameters;
 import alma.obsprep.bo.obsproject.ObsProject;
+import alma.obsprep.bo.obsproject.ObsUnitSet;
+import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.TestProjects;
 import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.SchedBlock;
@@ -132,5 +138,21 @@ public class BatchOTTest {
 				+ "PyStore(otc, r.getObsProject(), StoreVariant.SAVE, False, False).perform()\n";
 		assertEquals(0, env.execfile(new ByteArrayInputStream(script.getBytes(StandardCharsets.UTF_8))));
 		assertEquals("Renamed", repository.retrieve(uid, RetrieveVariant.LATEST).getProjectName());
+	}
+
+	/** A scripted Generate whose regeneration fails (a user calibrator without intended use) keeps the goal's blocks where they stood. */
+	@Test
+	public void failedRegenerationKeepsTheOldBlocks() throws Exception {
+		ObsProject project = ObsProject.createObsProject();
+		ScienceGoal sg = TestProjects.goal(project, 100, false);
+		new PyGenerate.PhaseII(project.getObsProgram()).perform();
+		ObsUnitSet old = sg.getObsUnitSet();
+		List<SchedBlock> blocks = old.findSchedBlocks();
+		sg.getCalibrationSetupParameters().setSelection(CalibrationSetupParameters.SELECTION_USER);
+		sg.getCalibrationSetupParameters().addCalibrationTargetParameters(CalibrationTargetParameters.createCalibrationTargetParameters());
+		assertThrows(IllegalStateException.class, new PyGenerate.PhaseII(project.getObsProgram())::perform);
+		assertSame(old, sg.getObsUnitSet());
+		assertEquals(List.of(old), List.of(project.getObsProgram().getObsPlan().getObsUnitSet()));
+		assertEquals(blocks, old.findSchedBlocks());
 	}
 }

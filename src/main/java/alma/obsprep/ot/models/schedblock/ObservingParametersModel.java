@@ -37,7 +37,8 @@ public class ObservingParametersModel extends Model {
 		publish(FieldIDs.obsParamTypeFID, op.getClass().getSimpleName());
 		publish(FieldIDs.dataOriginFID, cal == null ? "" : cal.getDataOrigin());
 		publish(FieldIDs.useHotLoadFID, op instanceof AtmosphericCalParameters atm && atm.getUseHotLoad());
-		publish(FieldIDs.defaultIntegrationTimeFID, cal == null ? "" : cal.getDefaultIntegrationTime());
+		publish(FieldIDs.defaultIntegrationTimeFID, op instanceof ScienceParameters sp ? sp.getIntegrationTime()
+				: cal == null ? "" : cal.getDefaultIntegrationTime());
 		publish(FieldIDs.sensitivityGoalFID, op instanceof ScienceParameters sp ? sp.getSensitivityGoal() : "");
 		Target[] users = op.getTargetList();
 		publish(FieldIDs.usedByTargetsFID, users == null ? new Target[0] : users);
