@@ -10,10 +10,12 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.EnumMap;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.xml.bind.annotation.XmlAccessType;
@@ -30,8 +32,11 @@ import com.google.common.collect.MapMaker;
 @XmlAccessorType(XmlAccessType.NONE)
 public abstract class BusinessObject implements IBusinessObject {
 
-	/** element -> business object, compared by identity, forgotten with the element. */
-	private static final Map<Object, BusinessObject> WRAPPERS = new MapMaker().weakKeys().makeMap();
+	/**
+	 * element -> business object, compared by identity, forgotten when the business object is no
+	 * longer used; the business objects of child elements are held by their parent's business object.
+	 */
+	private static final Map<Object, BusinessObject> WRAPPERS = new MapMaker().weakKeys().weakValues().makeMap();
 
 	private final Object element;
 
@@ -39,6 +44,9 @@ public abstract class BusinessObject implements IBusinessObject {
 	 * Who refers to this object, by kind: the parent is the single composition referrer.
 	 */
 	public final Map<Referring.By, Collection<BusinessObject>> referrers = new EnumMap<>(Referring.By.class);
+
+	/** The business objects of this object's child elements, kept as long as this object is. */
+	private final Set<BusinessObject> parts = Collections.synchronizedSet(Collections.newSetFromMap(new IdentityHashMap<>()));
 
 	private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 	private final List<ModelStructureListener> structureListeners = new CopyOnWriteArrayList<>();
@@ -119,6 +127,9 @@ public abstract class BusinessObject implements IBusinessObject {
 		if (bo != null && bo.getParent() != this) {
 			bo.addedTo(this, Referring.By.UmlComposition);
 		}
+		if (bo != null) {
+			parts.add(bo);
+		}
 		return bo;
 	}
 
@@ -147,6 +158,7 @@ public abstract class BusinessObject implements IBusinessObject {
 			return null;
 		}
 		bo.addedTo(this, Referring.By.UmlComposition);
+		parts.add(bo);
 		return bo.element;
 	}
 
@@ -161,6 +173,7 @@ public abstract class BusinessObject implements IBusinessObject {
 	protected void addChild(List elements, int index, BusinessObject bo) {
 		elements.add(index, bo.element);
 		bo.addedTo(this, Referring.By.UmlComposition);
+		parts.add(bo);
 		fireAdded(bo, this, Referring.By.UmlComposition, index);
 	}
 
@@ -174,6 +187,7 @@ public abstract class BusinessObject implements IBusinessObject {
 			if (elements.get(i) == bo.element) {
 				elements.remove(i);
 				bo.removedFrom(this, Referring.By.UmlComposition);
+				parts.remove(bo);
 				fireRemoved(bo, this, Referring.By.UmlComposition);
 				return true;
 			}
