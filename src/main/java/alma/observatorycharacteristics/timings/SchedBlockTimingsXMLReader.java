@@ -54,7 +54,6 @@ public class SchedBlockTimingsXMLReader {
         boolean telescopeHasNotChanged = StringUtils.equals(telescope, telescopeUsedDuringLastUnmarshalling);
         if( telescopeHasNotChanged && sbTimings != null )
             return sbTimings;
-        telescopeUsedDuringLastUnmarshalling = telescope;
 
         JAXBContext context = JAXBContext.newInstance(ObjectFactory.class);
         Unmarshaller unmarshaller = context.createUnmarshaller();
@@ -79,7 +78,7 @@ public class SchedBlockTimingsXMLReader {
         assert in != null;
         // The root element unmarshals to a JAXBElement wrapping Timings.
         JAXBElement jaxbElement = (JAXBElement)unmarshaller.unmarshal(in);
-        sbTimings = (Timings) (jaxbElement).getValue();
+        Timings timings = (Timings) (jaxbElement).getValue();
         if (vec.hasEvents())
         {
 
@@ -89,7 +88,9 @@ public class SchedBlockTimingsXMLReader {
             throw new JAXBException("Unable to unmarshall SB timing parameters XML");
         }
         // Duplicates throw an unchecked RuntimeException, not InvalidOTCOnfigurationException.
-        performIntegrityCheck (sbTimings);
+        performIntegrityCheck (timings);
+        sbTimings = timings;
+        telescopeUsedDuringLastUnmarshalling = telescope;
         return sbTimings;
     }
 
