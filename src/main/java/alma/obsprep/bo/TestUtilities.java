@@ -440,8 +440,8 @@ public class TestUtilities
             Longitude vl = Longitude.createLongitude();
             SkyCoordinates vertex = SkyCoordinates.createSkyCoordinates();
             double angle = 2.0 * q * Math.PI / sides;
-            vt.setContent(l.getContent() + bigR * Math.cos(angle));
-            vl.setContent(t.getContent() + smallR * Math.sin(angle));
+            vt.setContent(t.getContent() + bigR * Math.cos(angle));
+            vl.setContent(l.getContent() + smallR * Math.sin(angle));
             vertex.setLatitude(vt);
             vertex.setLongitude(vl);
             r.addPoint(q, vertex);
@@ -1622,6 +1622,9 @@ public class TestUtilities
         Object[] args = new Object[1];
         for (int i = 0; i < setters.length; i++) {
             Method method = setters[i];
+            if (method == null) {
+                continue;
+            }
             Class<?> paramClass = method.getParameterTypes()[0];
             if (paramClass == boolean.class) {
                 args[0] = newBoolean();
