@@ -867,7 +867,7 @@ public class ScienceGoal extends ScienceGoalData implements HashCodeGeneratorInt
 		   expectedProperties.setSensitivityForBW(bwRms.deepCopy());
 		   UserSensitivity rms4SACA = calculateSensitivityForBandwidth(targetParameters, (Frequency) sensitivitFrequency, targetSBMapping);
 		   Flux fluxes = expectedProperties.getExpectedPeakFluxDensity();
-		   SpectralDynamicRange spectralDynamicRange = calculateSpectralDynamicRange(veloEL1, sensitivitFrequency, fluxes, lineRms, rms4SACA);
+		   SpectralDynamicRange spectralDynamicRange = calculateSpectralDynamicRange(lineWidth.getKms(), sensitivitFrequency, fluxes, lineRms, rms4SACA);
 		   double currentSpectralDynamicRange = spectralDynamicRange.getDynamicRange();
 		   expectedProperties.setExpectedSpectralDynamicRange(currentSpectralDynamicRange);
 		   Log.logger(this).fine("Current spectral dynamic Range : " + currentSpectralDynamicRange);
@@ -898,23 +898,23 @@ public class ScienceGoal extends ScienceGoalData implements HashCodeGeneratorInt
 			   consolidatedProperties.setExpectedPeakFluxDensity(expectedProperties.getExpectedPeakFluxDensity());
 		   }
 
-		   lowerPeakFlux = consolidatedProperties.getExpectedPeakLineFluxDensity().getContentInDefaultUnits() > fluxes.getContentInDefaultUnits();
+		   lowerPeakFlux = consolidatedProperties.getExpectedPeakLineFluxDensity().getContentInDefaultUnits() > expectedProperties.getExpectedPeakLineFluxDensity().getContentInDefaultUnits();
 		   if( lowerPeakFlux ) {
 			   consolidatedProperties.setExpectedPeakLineFluxDensity(expectedProperties.getExpectedPeakLineFluxDensity());
 		   }
 
 		   boolean noisestTarget = false;
 		   Velocity velocityCurrentTarget = targets[index].getSourceVelocity();
-		   double linewidthSum = getNumberOfResolutionsPerLinewidth(veloEL1, consolidatedProperties.getResolvedVelocity());
+		   double linewidthSum = getNumberOfResolutionsPerLinewidth(lineWidth.getKms(), consolidatedProperties.getResolvedVelocity());
 		   if ( consolidatedProperties.getResPerLineWidth() > linewidthSum  ) {
 			   noisestTarget = true;
 		   } else if ( consolidatedProperties.getResPerLineWidth() == linewidthSum ) {
-			   if ( veloEL1 < consolidatedProperties.getExpectedLineWidth().getKms()  ) {
+			   if ( lineWidth.getKms() < consolidatedProperties.getExpectedLineWidth().getKms()  ) {
 				   noisestTarget = true;
 			   }
 		   }
 		   if ( noisestTarget )  {
-			   consolidatedProperties.setExpectedLineWidth(freqEL1);
+			   consolidatedProperties.setExpectedLineWidth(lineWidth);
 			   consolidatedProperties.setResPerLineWidth(linewidthSum);
 			   consolidatedProperties.setVelocity(velocityCurrentTarget);
 			   consolidatedProperties.setLineRMS(lineRms);
@@ -1185,7 +1185,7 @@ public class ScienceGoal extends ScienceGoalData implements HashCodeGeneratorInt
 		final Frequency repFrequency = getRepresentativeFrequencyInSky();
 		int configsRequired = 0;
 		try {
-			if ( getObsProposal().isVLBIorPhasedArray() ) {
+			if ( getObsProposal() == null || getObsProposal().isVLBIorPhasedArray() ) {
 				return 1;
 			}
 			if (isSolarScienceGoal()) {
