@@ -100,7 +100,7 @@ public abstract class AbstractTargetParametersData extends BusinessObject {
 	}
 
 	public boolean isSun() { return getNonSiderealMotion() && SOLARSYSTEMOBJECT_SUN.equals(getSolarSystemObject()); }
-	public boolean isGasGiant() { return getNonSiderealMotion() && GAS_GIANTS.contains(getSolarSystemObject()); }
-	public boolean isGasGiantMoon() { return getNonSiderealMotion() && GAS_GIANT_MOONS.contains(getSolarSystemObject()); }
-	public boolean isIceGiant() { return getNonSiderealMotion() && ICE_GIANTS.contains(getSolarSystemObject()); }
+	public boolean isGasGiant() { return getNonSiderealMotion() && getSolarSystemObject() != null && GAS_GIANTS.contains(getSolarSystemObject()); }
+	public boolean isGasGiantMoon() { return getNonSiderealMotion() && getSolarSystemObject() != null && GAS_GIANT_MOONS.contains(getSolarSystemObject()); }
+	public boolean isIceGiant() { return getNonSiderealMotion() && getSolarSystemObject() != null && ICE_GIANTS.contains(getSolarSystemObject()); }
 }
