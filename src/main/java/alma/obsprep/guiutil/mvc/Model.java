@@ -67,6 +67,7 @@ public abstract class Model {
 
 	public void unsubscribe(ModelChangeSubscriber subscriber) {
 		subscribers.remove(subscriber);
+		deepSubscribers.remove(subscriber);
 	}
 
 	/** Makes a model part of this one, so that subscribeToAllRegisteredModels reaches it. */
