@@ -827,7 +827,7 @@ public class CompactIsoDatePicker extends JPanel {
 
 			public void mouseClicked(MouseEvent e) {
 				JTextField dateTextField = (JTextField) e.getSource();
-				highlightTextInField(dateTextField, 0, dateTextField.getColumns());
+				highlightTextInField(dateTextField, 0, dateTextField.getText().length());
 				super.mouseClicked(e);
 			}
 		};
