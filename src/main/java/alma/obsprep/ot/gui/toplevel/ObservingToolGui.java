@@ -454,7 +454,7 @@ public class ObservingToolGui implements ModelChangeSubscriber, EventReceiver, P
         boolean vlbIorPhasedArray;
         try {
             vlbIorPhasedArray = obsProject.getObsProposal().isVLBIorPhasedArray();
-        } catch (UnknownEntityException unknownEntityException) {
+        } catch (NullPointerException | UnknownEntityException unknownEntityException) {
             vlbIorPhasedArray = false;
         }
         boolean secondTabEnabled;
@@ -1788,8 +1788,9 @@ public class ObservingToolGui implements ModelChangeSubscriber, EventReceiver, P
             return;
         }
 
-        // The compartment is removed from the list only further below. At this point the list
-        // still holds it, and the primary project may be the one being closed.
+        // The compartment is removed from the list first, so the primary project switched to
+        // below is never the one being closed.
+        projectCompartments.remove(compartment);
         if (compartment == activeProjectCompartment) {
             clearEditorArea();
 
@@ -1800,7 +1801,6 @@ public class ObservingToolGui implements ModelChangeSubscriber, EventReceiver, P
 
         getPhase2TreePile().remove(compartment.getPhase2Tree());
         getPhase1TreePile().remove(compartment.getPhase1Tree());
-        projectCompartments.remove(compartment);
     }
 
 
