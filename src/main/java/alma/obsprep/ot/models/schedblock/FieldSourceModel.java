@@ -380,9 +380,7 @@ public class FieldSourceModel
             // renamed the source meanwhile, the name is cleared instead. An empty saved name
             // leaves the current name untouched.
             if (!StringUtils.isEmpty(previousSourceName)) {
-                // Note the inversion: a current name other than "query" becomes "", and only the
-                // literal "query" is swapped back for the saved name.
-                String sourceName = (!fieldSource.getSourceName().equals(FieldSourceModel.QUERY_STRING))?previousSourceName:"";
+                String sourceName = (fieldSource.getSourceName().equals(FieldSourceModel.QUERY_STRING))?previousSourceName:"";
                 fieldSource.setSourceName(sourceName);
                 publish(FieldSourceEditor.SOURCENAME_FID, fieldSource.getSourceName());
             }

@@ -46,5 +46,9 @@ public class SchedBlockModelsTest {
 		model.update(null, FieldSourceEditor.VISIBLEMAGNITUDE_FID, "8.4");
 		assertEquals("M1", fs.getSourceName());
 		assertEquals(8.4, fs.getVisibleMagnitudeOrNull().getValue(), 0);
+		// a source made a query and back gets its name again
+		model.update(null, FieldSourceEditor.USE_QUERY_FID, true);
+		model.update(null, FieldSourceEditor.USE_QUERY_FID, false);
+		assertEquals("M1", fs.getSourceName());
 	}
 }
