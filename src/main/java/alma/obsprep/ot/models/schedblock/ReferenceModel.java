@@ -30,6 +30,7 @@ public class ReferenceModel extends Model {
 
 	public ReferenceModel(Object document) {
 		super(document);
+		select(0);
 	}
 
 	public FieldSource getFieldSource() {
