@@ -713,10 +713,10 @@ public class MultiResolutionElementTableModel extends AbstractTableModel {
 	 * @return the dominant CorrBits for the SpectralWindow Collection or empty if it cannot be determined.
 	 */
 	public Optional<CorrBits> getDominantCorrelatorMode() {
-		// Takes the first window of the group as representative, so it requires a document and a
-		// non-empty group.
+		// Takes the first window of the group as representative, so it requires a document; an
+		// empty group yields empty.
 		final ScienceSpectralWindow windows[] = ssp.getScienceSpectralWindowGroup(groupIndex);
-		if (windows == null || windows[0].getCorrConfigMode() == null) {
+		if (windows == null || windows.length == 0 || windows[0].getCorrConfigMode() == null) {
 			return Optional.empty();
 		}
 		CorrBits bits = windows[0].getCorrConfigMode().getBits();
