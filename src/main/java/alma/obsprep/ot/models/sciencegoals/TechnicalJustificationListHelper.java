@@ -68,6 +68,7 @@ class TechnicalJustificationListHelper {
 		if (tj != null)
 		try {						
 			ScienceGoal.class.getMethod("removeTechnicalJustification",TechnicalJustification.class).invoke(sg, tj);
+			editorDetails.remove(description);
 		} catch (NoSuchMethodException | InvocationTargetException | IllegalAccessException e) {			
 			Log.logger(this).warning("Old APDM - Descriptions will not work correctly in the TJ Node");
 		}
