@@ -85,7 +85,7 @@ public class SkyCoordsModel extends Model {
 				publish(FID_LON, formatLongitude(c));
 				publish(FID_LAT, formatLatitude(c));
 			} else if (fid == FID_LON) {
-				double deg = isSexagesimalText(text) ? (c.isEquatorial() ? Convert4dp.HHMMSSToDeg(text) : Convert4dp.DDMMSSToDeg(text))
+				double deg = isSexagesimalText(text) ? (isSexagesimal(c) ? Convert4dp.HHMMSSToDeg(text) : Convert4dp.DDMMSSToDeg(text))
 						: Double.parseDouble(text);
 				setDegs(c.getLongitude(), deg);
 				return formatLongitude(c);

@@ -8,6 +8,8 @@ import alma.obsprep.bo.schedblock.FieldSource;
 import alma.obsprep.bo.schedblock.SchedBlock;
 import alma.obsprep.ot.boEditors.FieldIDs;
 import alma.obsprep.ot.editors.schedblock.FieldSourceEditor;
+import alma.obsprep.ot.models.valuetypes.SkyCoordsModel;
+import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Time;
 
 import org.junit.Test;
@@ -50,5 +52,13 @@ public class SchedBlockModelsTest {
 		model.update(null, FieldSourceEditor.USE_QUERY_FID, true);
 		model.update(null, FieldSourceEditor.USE_QUERY_FID, false);
 		assertEquals("M1", fs.getSourceName());
+	}
+
+	/** Offsets are shown in degrees, so a sexagesimal offset is read in degrees, not hours. */
+	@Test
+	public void sexagesimalOffsetIsReadInDegrees() {
+		SkyCoordinates offset = SkyCoordinates.createOffsetCoordinates();
+		new SkyCoordsModel(offset).update(null, SkyCoordsModel.FID_LON, "0:00:30");
+		assertEquals(30, offset.getLongitude().getArcsec(), 1e-6);
 	}
 }
