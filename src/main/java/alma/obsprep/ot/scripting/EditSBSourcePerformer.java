@@ -216,9 +216,10 @@ public class EditSBSourcePerformer extends P2GXMLActionPerformer implements P2GA
 					Optional<Double> newZ = Optional.empty();
 
 					// now get all the actual physical quantities they want recorded
-					// the doppler type is mapped (and so checked) but not applied
+					// the doppler type is mapped (and so checked) and applied to the source
 					if (newVelocity.getDopplertype() != null)
-						BatchOTXMLUnitMapper.mapDopplerType(newVelocity.getDopplertype());
+						fieldSource.getSourceVelocity()
+								.setDopplerCalcType(BatchOTXMLUnitMapper.mapDopplerType(newVelocity.getDopplertype()));
 					if (newVelocity.getReferenceframe() != null)
 						apdmVelocityReferenceSystem = Optional
 								.of(BatchOTXMLUnitMapper.mapVelocityReferenceType(newVelocity.getReferenceframe()));

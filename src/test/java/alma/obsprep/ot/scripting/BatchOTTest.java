@@ -26,6 +26,7 @@ import alma.obsprep.services.network.roledirectory.RoleDirectoryService;
 import alma.valuetypes.Length;
 import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Speed;
+import alma.valuetypes.Velocity;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
@@ -84,7 +85,7 @@ public class BatchOTTest {
 				+ "<RegenerateSB projectuid='UID'><sciencegoal>SG1</sciencegoal></RegenerateSB>"
 				+ "<EditSB projectuid='UID'><sb sciencegoals='SG1'><description>edited</description>"
 				+ "<maxpwvc length='1.5' unit='mm'/><representativefrequency frequency='100.5' unit='GHz'/></sb></EditSB>"
-				+ "<EditSBSource projectuid='UID'><sb sourcename='NGC1068'><velocity velocity='25' unit='km/s'/>"
+				+ "<EditSBSource projectuid='UID'><sb sourcename='NGC1068'><velocity velocity='25' unit='km/s' dopplertype='optical'/>"
 				+ "<coordinates ra='01:00:00' dec='-20:00:00'/></sb></EditSBSource>"
 				+ "<UpdateOffset projectuid='UID'><sb><offset sourcename='NGC1068' latitude='2' longitude='-3' unit='arcsec'"
 				+ " coordinatetype='relative' system='galactic'/></sb></UpdateOffset>"
@@ -102,6 +103,7 @@ public class BatchOTTest {
 			assertEquals(15, fs.getTargetCenter().getLongitude().getDegs(), 1e-6);
 			assertEquals(-20, fs.getTargetCenter().getLatitude().getDegs(), 1e-6);
 			assertEquals(25, fs.getSourceVelocity().getCenterVelocity().getContentInUnits(Speed.UNIT_KM_S), 1e-9);
+			assertEquals(Velocity.DOPPLERCALCTYPE_OPTICAL, fs.getSourceVelocity().getDopplerCalcType());
 			// UpdateOffset
 			SkyCoordinates offset = fs.getReference(0).getFieldCenterCoordinates();
 			assertEquals(SkyCoordinates.TYPE_RELATIVE, offset.getType());
