@@ -1000,10 +1000,16 @@ public class SpectralSetupParametersValidator extends AbstractValidator {
         }
         // Now check that the SPWs contain the expected frequencies
         Set<Frequency> expectedFrequencies = null;
-        // Only bands 3, 5, 6 and 7 have solar frequency sets. Any other band throws
-        // RuntimeException out of localValidate, and a representative frequency outside all bands
-        // throws inside getReceiverBand.
-        ReceiverBand receiverBand = ReceiverBand.getReceiverBand(ssp.getRepresentativeFrequencyWithSkyOffset());
+        // Only bands 3, 5, 6 and 7 have solar frequency sets. Any other band, or a representative
+        // frequency outside all bands, is reported as a problem.
+        ReceiverBand receiverBand;
+        try {
+            receiverBand = ReceiverBand.getReceiverBand(ssp.getRepresentativeFrequencyWithSkyOffset());
+        } catch (IllegalArgumentException e) {
+            plm.add(DefaultProblem.createError("Invalid spectral setup for Solar",
+                "Select a valid solar spectral setup", ssp));
+            return;
+        }
         switch (receiverBand.getNumber()) {
             case 3:
                 expectedFrequencies =
@@ -1031,9 +1037,11 @@ public class SpectralSetupParametersValidator extends AbstractValidator {
                     Frequency.createFrequencyGHZ(353.6));
                 break;
             default:
-                throw new RuntimeException("Unable to process solar frequencies in band " + receiverBand.getNumber());
+                plm.add(DefaultProblem.createError("Unable to process solar frequencies in band " + receiverBand.getNumber(),
+                    "Select a valid solar spectral setup", ssp));
+                return;
         }
-        // Every case that does not throw assigns the set.
+        // Every case that does not return assigns the set.
         assert(expectedFrequencies != null);
         boolean alignedSPWs = false;
         // Now see if the SPW frequencies are aligned with what we need.
