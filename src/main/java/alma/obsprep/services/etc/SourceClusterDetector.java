@@ -88,6 +88,9 @@ public class SourceClusterDetector {
 			}
 			for (int j = i + 1; j < all.size(); j++) {
 				SkyPoint q = points[all.get(j)];
+				if (q == null) {
+					return Double.POSITIVE_INFINITY;
+				}
 				span = Math.max(span, ClusterGeometricMeanCalculator.separationDeg(p.getX(), p.getY(), q.getX(), q.getY()));
 			}
 		}
