@@ -49,6 +49,9 @@ public class CalibratorExpertController extends Controller implements ModelChang
 
 			@Override
 			protected void done() {
+				if (!key.equals(lastSearch)) {
+					return;
+				}
 				try {
 					m.setResults(get());
 				} catch (InterruptedException | ExecutionException e) {
