@@ -401,9 +401,9 @@ public class DGCOnlineCalibratorExpert extends DGCExpert {
       // Load unique IDs.
       final Integer sourceID = calibratorMeasurement.getSourceId();
       // The catalogue query sorts by source_id, so all measurements of one source arrive together.
-      // Only the first row after a reset creates a map entry; prevSource then tracks the current
+      // The first row of each source creates a map entry; prevSource then tracks the current
       // run of that source.
-      if (prevSource == null) {
+      if (prevSource == null || !prevSource.equals(sourceID)) {
         final AdjustedFluxValue newAdjustedFluxValue = new AdjustedFluxValue();
         newAdjustedFluxValue.setMeasurement(calibratorMeasurement);
         calibratorAdjustedFluxValues.put(sourceID, newAdjustedFluxValue);
