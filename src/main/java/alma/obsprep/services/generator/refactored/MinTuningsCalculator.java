@@ -72,7 +72,7 @@ public final class MinTuningsCalculator {
 		if (key != null && targets.remove(key)) {
 			targets.add(0, key);
 		}
-		List<double[]> groupRange = new ArrayList<>();
+		List<List<double[]>> groupRange = new ArrayList<>();
 		List<List<TargetParameters>> groups = new ArrayList<>();
 		for (TargetParameters t : targets) {
 			List<double[]> allowed = allowedLO1(ssp, band, t.getSourceVelocity());
@@ -81,15 +81,15 @@ public final class MinTuningsCalculator {
 			}
 			boolean placed = false;
 			for (int g = 0; g < groups.size() && !placed; g++) {
-				List<double[]> common = intersect(List.of(groupRange.get(g)), allowed);
+				List<double[]> common = intersect(groupRange.get(g), allowed);
 				if (!common.isEmpty()) {
-					groupRange.set(g, common.get(0));
+					groupRange.set(g, common);
 					groups.get(g).add(t);
 					placed = true;
 				}
 			}
 			if (!placed) {
-				groupRange.add(allowed.get(0));
+				groupRange.add(allowed);
 				groups.add(new ArrayList<>(List.of(t)));
 			}
 		}
@@ -98,7 +98,7 @@ public final class MinTuningsCalculator {
 			throw new UnableToCalculateMinNumberOfTunings(groups.size() + " tunings are needed, at most " + maximum + " are allowed");
 		}
 		for (int g = 0; g < groups.size(); g++) {
-			double[] range = groupRange.get(g);
+			double[] range = groupRange.get(g).get(0);
 			result.add(new TuningResult(Frequency.createFrequencyGHZ((range[0] + range[1]) / 2), groups.get(g).get(0), groups.get(g)));
 		}
 		return result;
