@@ -597,7 +597,7 @@ public class SchedBlockPostProcessor {
             for (SchedBlock sb : sbGroup) {
                 if (sb.is12mExtendedArraySB()) {
                     List<Target> allTargets = sb.getAllTargets(ScienceParameters.scienceParametersFilter);
-                    final String sourceNameSearchTerm = targetUsedForSpectralDR.getSourceName();
+                    final String sourceNameSearchTerm = consolidatedExpectedProperties.getTargetUsedForImagingDynamicRange().getSourceName();
                     if (StringUtils.isAllEmpty(sourceNameSearchTerm))
                         throw new WizardSBGenerationException("A source name has not been defined in the field setup");
                     Optional<Target> potentialTarget =
