@@ -207,12 +207,12 @@ public final class TPReferencePositionWorker {
 	private static boolean isGasGiantOrGasGiantMoon(@NonNull Target intermediateTarget) {
 		TargetParameters targetParameters = intermediateTarget.getFieldSource().getTargetParameters();
 		
-		return targetParameters.isGasGiant() || targetParameters.isGasGiantMoon();		
+		return targetParameters != null && (targetParameters.isGasGiant() || targetParameters.isGasGiantMoon());		
 	}
 	
 	private static boolean isIceGiant(@NonNull Target intermediateTarget) {
 		TargetParameters targetParameters = intermediateTarget.getFieldSource().getTargetParameters();
-		return targetParameters.isIceGiant();
+		return targetParameters != null && targetParameters.isIceGiant();
 	}
 	
 	private static boolean isExtraGalacticSource(@NonNull Target intermediateTarget) {
