@@ -106,7 +106,7 @@ public class ConfigurationDrivenPhaseTimer extends CalibrationTimer {
     public Time getScanDuration() {
         // The checked lookup exceptions are wrapped because an override cannot throw them.
         try {
-            return fetchTime(CalibrationTimeQueryInterface.CalibrationTimeType.SUBSCANTIME);
+            return getAdjustedTimeParameter(CalibrationTimeQueryInterface.CalibrationTimeType.SUBSCANTIME);
         } catch (Configuration.UnableToDetermineConfigurationException | InvalidConfigurationParametersException | SchedBlockExpert.UnableToDetermine12mCompactConfiguration e) {
             throw new WizardSBGenerationException(e);
         }
