@@ -410,10 +410,10 @@ public abstract class DGCB2BReferenceSpectralSpecBuilderBase {
         } catch (BaseBandNotDeployableException e) {
             throw new WizardSBGenerationException("Unable to update LO1 " + e.getMessage());
         }
-        // The first thing read from sbGenerationContext is its value, so an empty Optional fails
-        // at this point with NoSuchElementException. The lookup uses the science band and LO1.
+        // An empty sbGenerationContext is passed on as null, so the lookup falls back to the 12-m
+        // array. The lookup uses the science band and LO1.
         final DGCB2BFrequencySetup singleContinuumFrequency =
-                lookUpDGCB2BRefData(ssp.getReceiverBand(), ssp.getLO1Frequency(), sbGenerationContext.get());
+                lookUpDGCB2BRefData(ssp.getReceiverBand(), ssp.getLO1Frequency(), sbGenerationContext.orElse(null));
         // Basic setting of the new parameters:
         b2bControlParams.setSpectralType(SpectralSetupParameters.SpectralSetupTypeChoice.SINGLECONTINUUM);
         // The reference setup always uses double polarisation and the single-continuum type,
