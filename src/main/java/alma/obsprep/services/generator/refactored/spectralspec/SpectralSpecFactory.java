@@ -399,8 +399,7 @@ public class SpectralSpecFactory {
 			setCorrelatorTimings(spectralSpec, 1000.0, 0.1, 0.1);
 			// convert to the topocentric frame
 			spectralSpec = convertToTopo(spectralSpec);
-		}
-		if (tdm) {
+		} else if (tdm) {
 			calculateTDMTimeAndDurations(applyWalsh, spectralSpec, this.sbContext);
 		} else {
 			calculateFDMTimeAndDurations(applyWalsh, spectralSpec);
