@@ -708,9 +708,10 @@ public abstract class SpectralSpecWorker {
 
 		// Velocity used to shift the window to the sky frame
 		Velocity v;
-		// Sky-frequency continuum and derived SSPs are not shifted. VLBI lines are not excluded
-		// here, unlike in setupBasebands.
-		if (!ssp.isSingleContinuumSkyFrequency() && !ssp.isDerivedSSP()) {
+		// Sky-frequency continuum, derived SSPs and VLBI lines are not shifted, as in
+		// setupBasebands.
+		if (!ssp.isSingleContinuumSkyFrequency() && !ssp.isDerivedSSP()
+				&& !VLBIExpert.isScienceGoalLegalVLBISpectralLine(ssp.getScienceGoal())) {
 			v = ssp.getSourceVelocity();
 		} else {
 			v = Velocity.createVelocity();
