@@ -65,6 +65,8 @@ public class SingleFieldScienceGoalEditor extends Editor {
 		tabs.addChangeListener(e -> {
 			if (tabs.getSelectedComponent() == fieldSetupEditor) {
 				fieldSetupEditor.shown();
+			} else if (tabs.getSelectedComponent() == technicalJustificationEditor) {
+				getModel().getTechnicalJustificationModel().publish();
 			}
 		});
 		add(kind, BorderLayout.NORTH);
