@@ -291,7 +291,7 @@ public class AlmaCapabilities {
             observingModes.add(new ObservingModeProperties("Standard Interferometry", "config/StandardInterferometryMode.xml"));
         }
         Log.logger(this).config("Loaded " + observingModes.size() + " Observing modes");
-        return (ObservingModeProperties[]) observingModes.toArray(new ObservingModeProperties[observingModes.size()]);
+        return observingModes.toArray(new ObservingModeProperties[observingModes.size()]);
     }
 
     public List<Frequency> getStandardHolographyFrequencies() {

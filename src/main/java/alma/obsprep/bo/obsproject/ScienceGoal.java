@@ -496,7 +496,7 @@ public class ScienceGoal extends ScienceGoalData implements HashCodeGeneratorInt
 		if (getTargetParametersCount() == 0) {
 			addTargetParameters(TargetParameters.createTargetParameters());
 		}
-		return (TargetParameters) getTargetParameters(0);
+		return getTargetParameters(0);
 	}
 	
 	/**
@@ -515,7 +515,7 @@ public class ScienceGoal extends ScienceGoalData implements HashCodeGeneratorInt
 			clearTargetParameters();
 			addTargetParameters(targetParameters);
 		}
-		return (TargetParameters) getTargetParameters(0);
+		return getTargetParameters(0);
 	}		
 	/** 
 	 * Returns the observing time calculator for the science goal.

@@ -336,7 +336,7 @@ public class FieldSource extends FieldSourceData implements AddableToSubSBCollec
 	public ObsUnitSet getContainingObsUnitSet() {
 		// Assumes the parent implements ObsUnitSetComponent; otherwise the cast throws.
 		ObsUnitSetComponent parent = (ObsUnitSetComponent) getParent();
-		return ((ObsUnitSetComponent) parent).getContainingObsUnitSet();
+		return parent.getContainingObsUnitSet();
 	}
 
 	@Override

@@ -676,10 +676,9 @@ public class ObservingToolGui implements ModelChangeSubscriber, EventReceiver, P
         tabContainerEditor.setSelectedIndex(tabEditorPanelID);
 
         // widgets for the feedback panel
-        problems = (Problems) guiFactory.giveProblems();
-        // The factory's panels must be of these concrete classes for the casts to succeed.
-        information = (Information) guiFactory.getInformationPanel();
-        logging = (LoggingPanel) guiFactory.getLogging();
+        problems = guiFactory.giveProblems();
+        information = guiFactory.getInformationPanel();
+        logging = guiFactory.getLogging();
         problemPrinter = guiFactory.giveProblemPrinter(this);
         JScrollPane infoScrollPane = guiFactory.giveScrollPane(information);
         JScrollPane namedLoggingScrollPane = guiFactory.giveScrollPane(logging);
@@ -1035,10 +1034,10 @@ public class ObservingToolGui implements ModelChangeSubscriber, EventReceiver, P
     public void writePreferences(ObsToolUserPrefs prefs) {
         // Requires the frame to exist, so this must not run before initFrontend.
         Rectangle bounds = frame.getBounds();
-        prefs.setFrameX((int) bounds.x);
-        prefs.setFrameY((int) bounds.y);
-        prefs.setFrameWidth((int) bounds.width);
-        prefs.setFrameHeight((int) bounds.height);
+        prefs.setFrameX(bounds.x);
+        prefs.setFrameY(bounds.y);
+        prefs.setFrameWidth(bounds.width);
+        prefs.setFrameHeight(bounds.height);
         guiFactory.writePreferences(prefs);
 
         dlgPreferences.writePreferences("Dialogs");
@@ -1688,7 +1687,7 @@ public class ObservingToolGui implements ModelChangeSubscriber, EventReceiver, P
                 } else {
                     ab = new JButton(projectActions[i]);
                 }
-                ((AbstractButton) ab).setHideActionText(true);
+                ab.setHideActionText(true);
                 toolbar.add(ab);
 
                 // Registering the button lets the action update it later.

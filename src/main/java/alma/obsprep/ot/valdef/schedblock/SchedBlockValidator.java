@@ -391,7 +391,7 @@ public class SchedBlockValidator extends AbstractValidator {
 				 	final RectanglePattern rectanglePattern = (RectanglePattern)fieldPattern;
 					final int rows = rectanglePattern.getRowCount();
 					if(target.getFirstScienceParameters().isPresent()){
-						ScienceParameters sp = (ScienceParameters)target.getFirstScienceParameters().get();
+						ScienceParameters sp = target.getFirstScienceParameters().get();
 						// Expected cycles are integration time over (rows × subscan duration),
 						// rounded to the nearest integer. For example, 600 s / (10 rows × 30 s)
 						// gives 2. With zero rows the double quotient is infinite and the int cast

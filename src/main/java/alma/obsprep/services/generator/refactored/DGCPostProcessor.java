@@ -408,7 +408,7 @@ public class DGCPostProcessor {
             if (gmlSSName.contains("TDM")) {
                 SpectralSpec calSS = scienceTargets.get(0).getSpectralSpec();
                 target.setSpectralSpec(calSS);
-                BandpassCalParameters bandpass = (BandpassCalParameters) target.getBandpassCalParametersList()[0];
+                BandpassCalParameters bandpass = target.getBandpassCalParametersList()[0];
                 bandpass.setName(bandpass.getClass().getSimpleName() + "(" + calSS.getName() + ")");
             }
         }
@@ -419,7 +419,7 @@ public class DGCPostProcessor {
         List<Target> scienceTargets = sb.getAllTargets(ScienceParameters.scienceParametersFilter);
 
         for (Target target : sb.getAllTargets(BandpassCalParameters.bandpassParametersFilter)) {
-            BandpassCalParameters cal = (BandpassCalParameters) target.getBandpassCalParametersList()[0];
+            BandpassCalParameters cal = target.getBandpassCalParametersList()[0];
             // A bandpass calibrator without a subtype aborts generation.
             BandpassCalParameters.BandpassSubType subtype = cal.getBandPassSubtype()
                     .orElseThrow(WizardSBGenerationException::new);
@@ -440,7 +440,7 @@ public class DGCPostProcessor {
                                         // Set spectral spec to Bandpass target. (SpectralSpec is shared, not cloned)
                                         target.setSpectralSpec(spec);
                                         // Recompute obs param name
-                                        BandpassCalParameters bandpass = (BandpassCalParameters) target.getBandpassCalParametersList()[0];
+                                        BandpassCalParameters bandpass = target.getBandpassCalParametersList()[0];
                                         bandpass.setName(bandpass.getClass().getSimpleName() + "(" + spec.getName() + ")");
                                     }
                             );
@@ -449,7 +449,7 @@ public class DGCPostProcessor {
                 case DGCScienceBandPass:
                     SpectralSpec calSS = scienceTargets.get(0).getSpectralSpec();
                     target.setSpectralSpec(calSS);
-                    BandpassCalParameters bandpass = (BandpassCalParameters) target.getBandpassCalParametersList()[0];
+                    BandpassCalParameters bandpass = target.getBandpassCalParametersList()[0];
                     bandpass.setName(bandpass.getClass().getSimpleName() + "(" + calSS.getName() + ")");
                     break;
                 // Subtypes other than the two DGC ones abort generation.

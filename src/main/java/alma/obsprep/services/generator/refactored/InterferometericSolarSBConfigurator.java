@@ -48,7 +48,7 @@ public class InterferometericSolarSBConfigurator implements SchedBlockConfigurat
 				// time, so two targets with 20 minutes in t_t_EB get 10 minutes each; every
 				// ScienceParameters entry of one target gets the same value.
 				scienceParameters.setIntegrationTime(IntTimeSource.createIntTimeSource(
-						((Time) solarExecutionTimeResult.t_t_EB.divide(numberScienceTargets)).getMins(),
+						solarExecutionTimeResult.t_t_EB.divide(numberScienceTargets).getMins(),
 						IntTimeSource.UNIT_MIN));
 			}
 		}

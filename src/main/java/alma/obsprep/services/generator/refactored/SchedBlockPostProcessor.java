@@ -53,7 +53,6 @@ import alma.obsprep.services.generator.refactored.spectralspec.Walsh90DegConfigu
 import alma.obsprep.services.generator.refactored.spectralspec.Walsh90DegConfiguratorFactory.Walsh90DegSpectralSpecConfigurator;
 import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
-import alma.valuetypes.IntTimeSource;
 import alma.valuetypes.KeywordValue;
 import alma.valuetypes.Sensitivity;
 import alma.valuetypes.Time;
@@ -259,7 +258,7 @@ public class SchedBlockPostProcessor {
             try {
                 // The compact time is the extended time scaled by the compact multiplier. For
                 // example, 2 h times 0.25 gives 30 min.
-                time12mCompact = (Time) time12mExtended.multiply(Configuration.getArrayTimeMultiplier(MultiplierEnumType.COMPACT12M, clusteredScienceGoal));
+                time12mCompact = time12mExtended.multiply(Configuration.getArrayTimeMultiplier(MultiplierEnumType.COMPACT12M, clusteredScienceGoal));
             } catch (InvalidObsProgramParametersException ex) {
                 throw new WizardSBGenerationException("Unable to determine 12m compact array time multiplier: " + ex.getMessage());
             }
@@ -290,7 +289,7 @@ public class SchedBlockPostProcessor {
                 // multiplier. If several extended SBs exist, the last one wins.
                 for (SchedBlock sb : ous12mExtended.getSchedBlock()) {
                     if (sb.is12mExtendedArraySB())
-                        time12mExtended = (Time) ObservingTimeCalculator.getExecutionTimeForSB(sb, clusteredScienceGoal)
+                        time12mExtended = ObservingTimeCalculator.getExecutionTimeForSB(sb, clusteredScienceGoal)
                                 .multiply(Configuration.getArrayTimeMultiplier(MultiplierEnumType.COMPACT12M, clusteredScienceGoal));
                 }
             } catch (Exception ex) {
@@ -726,7 +725,7 @@ public class SchedBlockPostProcessor {
             final int executionCount12m = ((SchedBlock) sp12m.getParent()).getSchedBlockControl().getExecutionCount();
             // 7m integration equals the 12m integration times the antenna multiplier times the 12m
             // execution count. For example, 60 s × 2 × 3 gives 360 s.
-            sp7m.setIntegrationTime((IntTimeSource) ((IntTimeSource) sp12m.getIntegrationTime().multiply(multiplier)).multiply(executionCount12m));
+            sp7m.setIntegrationTime(sp12m.getIntegrationTime().multiply(multiplier).multiply(executionCount12m));
             visitedSPs.add(sp7m);
         }
         if (Log.logger(SchedBlockWorker.class).fine())

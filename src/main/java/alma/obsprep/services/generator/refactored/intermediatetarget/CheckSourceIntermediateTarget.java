@@ -119,8 +119,8 @@ public class CheckSourceIntermediateTarget extends StandardCalIntermediateTarget
             // integration time, and the phase-cal cycle plus 7 s plus the phase-cal subscan,
             // scaled by the factor. For example, with 600 s of science, a 60 s cycle, a 10 s
             // subscan and factor 3: (60 + 7 + 10) × 3 = 231 s beats 200 s, so 231 s is used.
-            Time maxTcheck = (Time) scienceIntegrationTime.multiply(1.0 / 3.0);
-            calculatedCycleTime = (Time) ((Time) ((Time) calculatedCycleTime.plus(Time.createTimeSec(7.0))).plus(subScanDuration)).multiply(multiplicationFactor);
+            Time maxTcheck = scienceIntegrationTime.multiply(1.0 / 3.0);
+            calculatedCycleTime = calculatedCycleTime.plus(Time.createTimeSec(7.0)).plus(subScanDuration).multiply(multiplicationFactor);
 
             if (calculatedCycleTime.isGreaterThan(maxTcheck)) {
                 cycleTime = calculatedCycleTime;
@@ -129,7 +129,7 @@ public class CheckSourceIntermediateTarget extends StandardCalIntermediateTarget
             }
 
             for (Target t : csTargets) {
-                CheckSourceCalParameters csParams = (CheckSourceCalParameters) t.getFirstCheckSourceCalParameters().orElseThrow(WizardSBGenerationException::new);
+                CheckSourceCalParameters csParams = t.getFirstCheckSourceCalParameters().orElseThrow(WizardSBGenerationException::new);
                 csParams.setCycleTime(cycleTime);
             }
         }

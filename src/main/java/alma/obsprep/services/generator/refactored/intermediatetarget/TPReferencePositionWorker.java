@@ -87,10 +87,10 @@ public final class TPReferencePositionWorker {
 			if (intermediateTarget.hasAmplitudeCalParameters()) {
 				// The cycle time is 95% of the sub-scan duration of the first parameter set only.
 				// Any later sets are ignored.
-				bestSubScanDuration = (Time) intermediateTarget.getAmplitudeCalParametersList()[0].getSubScanDuration().multiply(0.95);	
+				bestSubScanDuration = intermediateTarget.getAmplitudeCalParametersList()[0].getSubScanDuration().multiply(0.95);	
 			} 
 			else if (intermediateTarget.hasScienceParameters()) {
-				bestSubScanDuration = (Time) intermediateTarget.getScienceParametersList()[0].getSubScanDuration().multiply(0.95);
+				bestSubScanDuration = intermediateTarget.getScienceParametersList()[0].getSubScanDuration().multiply(0.95);
 			}
 			else {
 				throw new WizardSBGenerationException("Unable to determine reference cycle time for any other target type but science and amp cal");				

@@ -371,7 +371,7 @@ public abstract class SpectralSpecWorker {
 
 			// doppler shift them to topo
 
-			bbc.setCenterFrequency((Frequency) velocity.reverseShift(basebandSkyFrequency));
+			bbc.setCenterFrequency(velocity.reverseShift(basebandSkyFrequency));
 
 			// Set also the LO2
 			Frequency lo2 = (Frequency) ((Frequency) IF_HALFBAND.plus(centerDeltaOfBaseBandSky)).plus(THREE_GHZ);
@@ -479,7 +479,7 @@ public abstract class SpectralSpecWorker {
 
 			// doppler shift them to topo
 
-			bbc.setCenterFrequency((Frequency) velocity.reverseShift(basebandSkyFrequency));
+			bbc.setCenterFrequency(velocity.reverseShift(basebandSkyFrequency));
 
 			// Set also the LO2
 			Frequency lo2 = (Frequency) ((Frequency) IF_HALFBAND.plus(centerDeltaOfBaseBandSky)).plus(THREE_GHZ);

@@ -81,9 +81,9 @@ abstract class CalibratorFieldSourceWorker {
         beamSize = UserAngle.createUserAngle(0.31, UserAngle.USERUNIT_FRACTION_OF_MAIN_BEAM, frequency);
         beamSize.setAntenna(Antenna.ANTENNA_12M);
 
-        // The cast yields a plain Angle, which is rebuilt in arcseconds. The step is then stored
-        // as a fixed angle, not as a beam fraction.
-        Angle orthogonalStep = (Angle) beamSize.multiply(1.0);
+        // The product is rebuilt as a plain Angle in arcseconds. The step is then stored as a
+        // fixed angle, not as a beam fraction.
+        Angle orthogonalStep = beamSize.multiply(1.0);
         orthogonalStep = Angle.createAngle(orthogonalStep.getContentInUnits(UserAngle.UNIT_ARCSEC), Angle.UNIT_ARCSEC);
         rasterPattern.setOrthogonalStep(orthogonalStep);
 
