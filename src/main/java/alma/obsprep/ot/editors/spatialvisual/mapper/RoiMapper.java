@@ -15,7 +15,7 @@ public final class RoiMapper {
 	}
 
 	/**
-	 * @param figureRotation the figure's rotation on the image (radians, counter-clockwise), already
+	 * @param figureRotation the figure's rotation on the image (radians, clockwise), already
 	 *                       taken into the image's coordinate system (as given by the rotation case)
 	 * @param rotationCase   the systems of image and source
 	 * @param imageRotation  the rotation of the image's north from up (radians)

@@ -257,7 +257,7 @@ public abstract class SBGeneratorTemplate implements SBGenerator {
 
 	/**
 	 * Gives every observing group of a block its main (Doppler reference) target: its first science
-	 * target, else the block's first one; a block without science target has none to give.
+	 * target, else the block's first one; a block without science target throws.
 	 */
 	protected void setObservingGroupDopplerTarget(@NonNull SchedBlock sb) {
 		List<Target> science = sb.getScienceTargets();
