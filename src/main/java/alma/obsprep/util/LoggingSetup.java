@@ -10,6 +10,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Properties;
+import java.util.logging.ErrorManager;
 import java.util.logging.FileHandler;
 import java.util.logging.Formatter;
 import java.util.logging.Handler;
@@ -239,15 +240,13 @@ public final class LoggingSetup {
 					w = stdout;
 				}
 				String msg;
-				int stage = 0;
+				int stage = ErrorManager.GENERIC_FAILURE;
 				try {
-					// The stage values are the ErrorManager codes: 5 for a format failure, 1 for a
-					// write failure, 2 for a flush failure.
-					stage = 5;
+					stage = ErrorManager.FORMAT_FAILURE;
 					msg = this.getFormatter().format(record);
-					stage = 1;
+					stage = ErrorManager.WRITE_FAILURE;
 					w.write(msg);
-					stage = 2;
+					stage = ErrorManager.FLUSH_FAILURE;
 					w.flush();
 				} catch (Exception ex) {
 					// We don't want to throw an exception here, but we
