@@ -155,9 +155,9 @@ public class FieldSource extends FieldSourceData implements AddableToSubSBCollec
 	}
 	
 	/**
-	 * Set source magnitude at visible wavelengths.
+	 * Set source magnitude at visible wavelengths; null clears it.
 	 */
-	public void setVisibleMagnitude(double v) {
+	public void setVisibleMagnitude(Double v) {
 		getVisibleSourceProperty().setVisibleMagnitude(v);
 	}
 	

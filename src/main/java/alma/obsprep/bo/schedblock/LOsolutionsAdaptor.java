@@ -150,12 +150,13 @@ public class LOsolutionsAdaptor {
 	 * The conversion doesn't work elsewhere in OT.
 	 */
 	private SidebandPreferenceWrapper[] getSidebandPreferenceWrapper(String[] sidebandPreferences) {
-		// Null preferences give an empty array. The entries are later indexed by baseband
-		// specification position, not by name index.
-		int nlen = (sidebandPreferences == null) ? 0 : sidebandPreferences.length;
+		// One entry per baseband specification, indexed by position, not by name index; a
+		// missing or null preference gives no preference.
+		int nlen = ss.getFrequencySetup().getBaseBandSpecificationCount();
 		SidebandPreferenceWrapper[] wrappers = new SidebandPreferenceWrapper[nlen];
 		for (int ib = 0; ib < nlen; ib ++) {
-			wrappers[ib] = SidebandPreferenceWrapper.getOTSidebandPreference(sidebandPreferences[ib]);
+			wrappers[ib] = SidebandPreferenceWrapper.getOTSidebandPreference(
+					(sidebandPreferences != null && ib < sidebandPreferences.length) ? sidebandPreferences[ib] : null);
 		}
 		return wrappers;
 		

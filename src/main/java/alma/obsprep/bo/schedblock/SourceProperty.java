@@ -33,5 +33,5 @@ public class SourceProperty extends BusinessObject {
 	public Magnitude getVisibleMagnitude() {
 		return el().getVisibleMagnitude() == null ? null : Magnitude.createMagnitude(el().getVisibleMagnitude());
 	}
-	public void setVisibleMagnitude(double value) { el().setVisibleMagnitude(value); }
+	public void setVisibleMagnitude(Double value) { el().setVisibleMagnitude(value); }
 }

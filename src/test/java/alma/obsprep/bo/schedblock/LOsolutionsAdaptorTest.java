@@ -28,6 +28,7 @@ public class LOsolutionsAdaptorTest {
 		BaseBandSpecification bb1 = ss.getBaseBand()[0];
 		assertEquals(10.0, bb1.getLO2Frequency().getContentInGHz(), 1e-4); // IF 7 GHz + 3 GHz
 		assertEquals(90.5, bb1.getActualBaseBandCenterFrequencySky().getContentInGHz(), 1e-4);
+		assertTrue(adaptor.calculate(Velocity.createVelocity(), null, false, 0)); // no preferences given
 
 		ss.getBaseBand()[3].getCenterFrequency().setContentInGHz(150); // outside band 3
 		assertFalse(adaptor.calculate(Velocity.createVelocity(), noPreferences, false, 0));

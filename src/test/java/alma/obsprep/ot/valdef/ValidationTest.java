@@ -9,9 +9,15 @@ import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.ScienceGoal;
 import alma.obsprep.bo.obsproject.SpectralSetupParameters;
 import alma.obsprep.bo.obsproject.TestProjects;
+import alma.obsprep.bo.schedblock.ObservingParameters;
+import alma.obsprep.bo.schedblock.OpticalPointingParameters;
+import alma.obsprep.bo.schedblock.RadiometricPointingParameters;
 import alma.obsprep.bo.schedblock.SchedBlock;
+import alma.obsprep.bo.schedblock.Target;
 import alma.obsprep.problems.Problem;
+import alma.valuetypes.Angle;
 import alma.valuetypes.Frequency;
+import alma.valuetypes.SkyCoordinates;
 import alma.valuetypes.Time;
 import alma.valuetypes.Velocity;
 
@@ -62,5 +68,23 @@ public class ValidationTest {
 		DefaultProblemListModel plm = new DefaultProblemListModel();
 		ValidatorSetFactory.createStandardValidatorSet().validate(project, plm);
 		plm.forEach(p -> assertFalse(p.getDescription(), p.getDescription().contains("consistent with mode name")));
+	}
+
+	@Test
+	public void pointingTargetFarSouthOfTheSiteIsBelowItsElevationLimit() {
+		// At latitude -23 deg a source at dec -89 deg culminates at 24 deg elevation.
+		for (ObservingParameters p : List.of(RadiometricPointingParameters.createRadiometricPointingParameters(),
+				OpticalPointingParameters.createOpticalPointingParameters())) {
+			ObsProject project = ObsProject.createObsProject();
+			Target t = TestProjects.schedBlock(project, "Crab").getTarget(0);
+			t.getFieldSource().getSourceCoordinates().setAbsoluteCoordinatesInDegInSystem(83.63, -89.0,
+					SkyCoordinates.SYSTEM_ICRS);
+			t.addObservingParameters(p);
+			Angle limit = p instanceof RadiometricPointingParameters
+					? ((RadiometricPointingParameters) p).getElevationLimit()
+					: ((OpticalPointingParameters) p).getElevationLimit();
+			limit.setContentAndUnit(30.0, Angle.UNIT_DEG);
+			assertTrue(p.toString(), errors(project).contains("Target declination is never above the specified elevation limit"));
+		}
 	}
 }

@@ -231,9 +231,8 @@ public class FieldSourceModel
             fs.setNonSiderealMotion(Boolean.parseBoolean(strValue));
             updateFieldSourceWithNonSiderealData();
         } else if (id.equals(FieldSourceEditor.VISIBLEMAGNITUDE_FID)) {
-            // Casts to String directly; an empty or non-numeric entry throws NumberFormatException
-            // instead of clearing the magnitude.
-            fs.setVisibleMagnitude(Double.parseDouble((String) value));
+            // An empty entry clears the magnitude; a non-numeric one throws NumberFormatException.
+            fs.setVisibleMagnitude(strValue.isEmpty() ? null : Double.valueOf(strValue));
         } else if (id.equals(FieldSourceEditor.RESOLVE_FID)) {
             resolveName();
         } else if (id.equals(FieldSourceEditor.REFERENCE_USED_FID)) {

@@ -658,10 +658,10 @@ public class SchedBlockValidator extends AbstractValidator {
 				Angle em = rpp.getElevationLimit();
 				double dec = fs.getSourceCoordinates().getJ2000SkyCoordinates().getLatitude().getContentInUnits(LatitudeData.UNIT_DEG);
 				
-				// Upper culmination elevation is 90° minus the declination/latitude difference.
-				// For example, dec +10° at latitude -23° gives 90 - 33 = 57°. The result is
-				// compared with the raw content of the elevation limit.
-				double me = 90.0-(dec-obs_lat.getContentInUnits(LatitudeData.UNIT_DEG));
+				// Upper culmination elevation is 90° minus the absolute declination/latitude
+				// difference. For example, dec +10° or -56° at latitude -23° gives 90 - 33 = 57°.
+				// The result is compared with the raw content of the elevation limit.
+				double me = 90.0-Math.abs(dec-obs_lat.getContentInUnits(LatitudeData.UNIT_DEG));
 				
 				if (me<em.getContent()) {
 					plm.add(DefaultProblem.createError(
@@ -801,7 +801,7 @@ public class SchedBlockValidator extends AbstractValidator {
 				
 				// Same culmination formula as for radiometric targets. For example, dec +10° at
 				// latitude -23° gives 57°.
-				double me = 90.0-(dec-obs_lat.getContentInUnits(LatitudeData.UNIT_DEG));
+				double me = 90.0-Math.abs(dec-obs_lat.getContentInUnits(LatitudeData.UNIT_DEG));
 				
 				if (me<em.getContent()) {
 					plm.add(DefaultProblem.createError(

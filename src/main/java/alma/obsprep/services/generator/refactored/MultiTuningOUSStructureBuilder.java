@@ -67,6 +67,8 @@ public class MultiTuningOUSStructureBuilder extends OUSStructureBuilder implemen
             final ObsUnitSet groupOUS = ousGenerator.getGroupOUS();
             // The group OUS is attached to the root before any of its SchedBlocks are processed.
             rootOUS.addObsUnitSet(groupOUS);
+            // Attach the member group to the group
+            groupOUS.addObsUnitSet(memberOUS);
 
             for (SchedBlock schedBlock: group) {
                 schedBlock.setObsUnitSet(rootOUS); //Add the ObsUnitSet into the SchedBlock //MUST BE DONE FIRST!!!!
@@ -119,9 +121,6 @@ public class MultiTuningOUSStructureBuilder extends OUSStructureBuilder implemen
                 schedBlock.getObservingGroup(1).setName("Tuning Group " + (tuningGroupNumber++));
 
                 memberOUS.getObsUnitControl().setArrayRequested(Array.getArray(detectedArray).name.toString());
-
-                // Attach the member group to the group
-                groupOUS.addObsUnitSet(memberOUS);
 
                 // Let the generator process each SB (a group of 1)
                 processor.postProcessSBGroup(visitCount, perfParam, copyCalLoadsToSchedBlock, index, sg, groupOUS, ImmutableList.of(ImmutableList.of(schedBlock)), Optional.empty());

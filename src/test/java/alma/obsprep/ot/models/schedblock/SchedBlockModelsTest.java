@@ -1,6 +1,7 @@
 package alma.obsprep.ot.models.schedblock;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import alma.obsprep.bo.obsproject.ObsProject;
 import alma.obsprep.bo.obsproject.TestProjects;
@@ -48,6 +49,8 @@ public class SchedBlockModelsTest {
 		model.update(null, FieldSourceEditor.VISIBLEMAGNITUDE_FID, "8.4");
 		assertEquals("M1", fs.getSourceName());
 		assertEquals(8.4, fs.getVisibleMagnitudeOrNull().getValue(), 0);
+		model.update(null, FieldSourceEditor.VISIBLEMAGNITUDE_FID, ""); // cleared
+		assertNull(fs.getVisibleMagnitudeOrNull());
 		// a source made a query and back gets its name again
 		model.update(null, FieldSourceEditor.USE_QUERY_FID, true);
 		model.update(null, FieldSourceEditor.USE_QUERY_FID, false);
